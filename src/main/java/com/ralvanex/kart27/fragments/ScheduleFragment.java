@@ -1,0 +1,353 @@
+package com.ralvanex.kart27.fragments;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.Editable;
+import android.text.Html;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.ralvanex.kart27.R;
+import com.ralvanex.kart27.utils.Statics;
+import com.ralvanex.kart27.utils.adapters.LineScheduleAdapter;
+import com.ralvanex.kart27.utils.adapters.SearchAdviceListAdapter;
+import com.ralvanex.kart27.utils.customwidgets.dialogs.CustomLoading;
+import com.ralvanex.kart27.utils.models.Bus;
+import com.ralvanex.kart27.utils.models.LineSchedule;
+import com.ralvanex.kart27.utils.models.SearchAdvice;
+import com.ralvanex.kart27.utils.parsers.LineScheduleParser;
+import com.ralvanex.kart27.utils.parsers.SearchAdviceParserSchedule;
+
+import java.util.List;
+import java.util.Map;
+
+public class ScheduleFragment extends Fragment implements
+		View.OnTouchListener, AdapterView.OnItemClickListener {
+
+	private static String TAG = ScheduleFragment.class.getName();
+
+	private static Context context;
+
+	private static Bundle bundle;
+
+	private GetAsyncSchedule async;
+
+	private LineScheduleAdapter adapter;
+
+	private asyncNoder searchTask;
+
+	private Map<String, List<LineSchedule.Timing>> lineSchedule;
+
+	private LineSchedule schedule;
+
+	private Integer firstShow;
+
+	private Bus bus;
+
+	private ViewHolder holder = new ViewHolder();
+
+	private String directions,dir;
+
+	private List<SearchAdvice> advices;
+
+	private SearchAdviceListAdapter searchAdapter;
+
+	public ScheduleFragment() {
+
+	}
+
+	/**
+	 * Both the context and the bundle are static, so the last getInstance call decides what every
+	 * instance reads in onCreate.
+	 */
+	public static ScheduleFragment getInstance(Context c, Bundle b) {
+		context = c;
+		bundle = b;
+		ScheduleFragment fragment = new ScheduleFragment();
+
+		Bundle args = new Bundle();
+		fragment.setArguments(args);
+		return fragment;
+	}
+
+	/**
+	 * The name is split on "-". For "A - B" this gives ["A ", " B"], and the caller trims element
+	 * 0 to "A". A name with no dash gives one element holding the whole name.
+	 */
+	static String[] getDirections(String direc) {
+		String[] direcs = direc.split("-");
+		return direcs;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// showType 0 opens the search panel. Any other value opens the schedule of busInfo
+		// directly.
+		if (bundle != null) {
+			bus = (Bus) bundle.getSerializable("busInfo");
+			firstShow = bundle.getInt("showType");
+		}
+
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View rootView = inflater.inflate(R.layout.fragment_schedule, container,
+				false);
+
+		holder.deparrTime = (TextView) rootView.findViewById(R.id.depArrTime);
+		holder.lineName = (TextView) rootView.findViewById(R.id.line_name);
+		holder.timeElapsed = (TextView) rootView.findViewById(R.id.time_elapsed);
+		holder.lineChosen = (EditText) rootView.findViewById(R.id.line_chosen);
+		holder.scheduleList = (ListView) rootView.findViewById(R.id.scheduleList);
+		holder.infoLayout = (RelativeLayout) rootView.findViewById(R.id.info_layout);
+		holder.searchLayout = (ListView) rootView.findViewById(R.id.searchList);
+		holder.progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+
+		holder.searchLayout.setOnTouchListener(this);
+		holder.searchLayout.setOnItemClickListener(this);
+		holder.lineChosen.addTextChangedListener(fillAdvice(
+				holder.searchLayout, holder.lineChosen,
+				holder.progressBar, context));
+		if (firstShow == 0) {
+			holder.infoLayout.setVisibility(View.GONE);
+			holder.searchLayout.setVisibility(View.VISIBLE);
+			Statics.showKeyboard(context, holder.lineChosen);
+		} else {
+			holder.searchLayout.setVisibility(View.GONE);
+			holder.infoLayout.setVisibility(View.VISIBLE);
+			holder.lineChosen.clearFocus();
+			Statics.hideKeyboard(context, holder.lineChosen);
+			runRunRun(bus);
+		}
+
+		return rootView;
+	}
+
+	/**
+	 * The URL is the bus lines URL, then the bus id, then the timetable suffix.
+	 */
+	private void runRunRun(Bus bus) {
+		String url = context.getResources().getString(
+				R.string.buslines_busstops_url)
+				+ bus.getId()
+				+ context.getResources().getString(R.string.timetable);
+				// The line code is drawn in red and the line name in black in one HTML-formatted
+				// label.
+				holder.lineName.setText(Html.fromHtml("<b><font color='"
+						+ context.getResources()
+								.getColor(R.color.bus_line_code_red) + "'>"
+						+ bus.getCode() + " </font></b>"
+						+ "<b><font color='black'>" + bus.getName()
+						+ "</font></b>"));
+				// Only the first direction is kept. onPostExecute uses it as the key into
+				// lineSchedule, so only that direction's timings are listed.
+				directions = bus.getDirections().get(0);
+				dir =  getDirections(bus.getName())[0].trim()
+						+ " "
+						+ context.getResources().getString(
+								R.string.departureTime);
+				holder.deparrTime.setText(dir);
+
+				async = new GetAsyncSchedule(url);
+
+				if (Build.VERSION.SDK_INT >= 11) {
+					async.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+							new Void[0]);
+				} else {
+					async.execute(new Void[0]);
+				}
+				// Keyboard state follows the initial showType, not the panel currently visible.
+				// After a search pick, firstShow is still 0, so the keyboard is shown again.
+				if (firstShow == 0)
+					Statics.showKeyboard(context, holder.lineChosen);
+				else
+					Statics.hideKeyboard(context, holder.lineChosen);
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		// The selected suggestion is converted to a Bus and loaded, then the search panel is
+		// swapped for the schedule panel.
+		SearchAdvice item = (SearchAdvice) searchAdapter.getItem(position);
+		runRunRun(Statics.convertToBus(item));
+		holder.searchLayout.setVisibility(View.GONE);
+		holder.infoLayout.setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		Statics.hideKeyboard(context, holder.lineChosen);
+
+		// Returning false lets the list still handle the touch for scrolling and clicks.
+		return false;
+	}
+
+	private TextWatcher fillAdvice(final ListView list, final EditText edit,
+			final ProgressBar progressBar, final Context activity) {
+		TextWatcher fieldValidatorTextWatcher = new TextWatcher() {
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
+
+			}
+
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {
+
+			}
+
+			// Every non-blank edit starts a new search task, and earlier ones are not cancelled.
+			// The list ends up showing whichever task finishes last. Only spaces are escaped, as
+			// %20.
+			public void afterTextChanged(Editable s) {
+				if (filterLongEnough()) {
+					searchTask = new asyncNoder(list, Statics
+							.getResource(context, R.string.search_url)
+							+ edit.getText().toString().replace(" ", "%20"),
+							progressBar, activity);
+					if (Build.VERSION.SDK_INT >= 11) {
+						searchTask.executeOnExecutor(
+								AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+					} else {
+						searchTask.execute(new Void[0]);
+					}
+				}
+			}
+
+			// Whitespace-only text starts no search.
+			private boolean filterLongEnough() {
+				return edit.getText().toString().trim().length() > 0;
+			}
+		};
+		return fieldValidatorTextWatcher;
+	}
+
+	public class asyncNoder extends AsyncTask<Void, Void, Void> {
+
+		private String url;
+		private ListView listView;
+		private ProgressBar progressBar;
+		private Context activity;
+
+		public asyncNoder(ListView listView, String url,
+				ProgressBar progress, Context activity) {
+			this.listView = listView;
+			this.url = url;
+			progressBar = progress;
+			this.activity = activity;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			listView.setVisibility(View.GONE);
+			progressBar.setVisibility(View.VISIBLE);
+		}
+
+		@Override
+		protected Void doInBackground(Void... params) {
+
+			SearchAdviceParserSchedule parser = new SearchAdviceParserSchedule(url,
+					Statics.header(context), Statics.token(context));
+			// advices is a fragment field written on the background thread. onPostExecute reads it
+			// to build searchAdapter.
+			advices = parser.getSearchQueryList();
+
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			searchAdapter = new SearchAdviceListAdapter(activity, advices);
+			listView.setAdapter(searchAdapter);
+			searchAdapter.notifyDataSetChanged();
+			listView.setVisibility(View.VISIBLE);
+			// INVISIBLE keeps the bar's space in the layout, unlike GONE.
+			progressBar.setVisibility(View.INVISIBLE);
+		}
+	}
+
+	class GetAsyncSchedule extends AsyncTask<Void, Void, Void> {
+
+		private String url;
+
+		private LineScheduleParser parser;
+
+		private Dialog loading;
+
+		public GetAsyncSchedule(String url) {
+			this.url = url;
+
+			loading = CustomLoading.getInstance(context);
+		}
+
+		@Override
+		public void onPreExecute() {
+			super.onPreExecute();
+			loading.show();
+		}
+
+		@Override
+		protected Void doInBackground(Void... params) {
+
+			parser = new LineScheduleParser(url, Statics.header(context),
+					Statics.token(context));
+			lineSchedule = parser.getTimingsOfDirection();
+			schedule = parser.getTopSchedule();
+
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			super.onPostExecute(result);
+
+			// An empty map leaves the list and trip time as they were. The loading dialog is
+			// dismissed either way.
+			if (!lineSchedule.isEmpty()) {
+				adapter = new LineScheduleAdapter(context,
+						lineSchedule.get(directions),directions);
+				holder.scheduleList.setAdapter(adapter);
+				adapter.notifyDataSetChanged();
+				// With no bus line in the top schedule, the trip time shows as 0 minutes.
+				if(schedule.getBusLine()!=null)
+					holder.timeElapsed.setText(context.getResources()
+							.getString(R.string.trip_time) + " "
+						+ schedule.getBusLine().getJourneyDuration() + " "
+						+ context.getResources().getString(R.string.minCapitalize));
+				else
+					holder.timeElapsed.setText(context.getResources()
+							.getString(R.string.trip_time) + " "
+						+ "0"  + " "
+						+ context.getResources().getString(R.string.minCapitalize));
+			}
+			loading.dismiss();
+		}
+	}
+
+	static class ViewHolder {
+
+		TextView deparrTime, lineName, timeElapsed;
+		EditText lineChosen;
+		ListView scheduleList;
+		ListView searchLayout;
+		RelativeLayout infoLayout;
+		ProgressBar progressBar;
+	}
+
+}

@@ -1,0 +1,202 @@
+package com.ralvanex.kart27.fragments;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+
+import com.ralvanex.kart27.R;
+import com.ralvanex.kart27.activities.BusDetailsActivity;
+import com.ralvanex.kart27.activities.StopDetailActivity;
+import com.ralvanex.kart27.utils.Statics;
+import com.ralvanex.kart27.utils.adapters.SearchAdviceListAdapter;
+import com.ralvanex.kart27.utils.models.SearchAdvice;
+import com.ralvanex.kart27.utils.parsers.SearchAdviceParser;
+
+import java.util.List;
+
+public class SearchFragment extends Fragment implements View.OnClickListener,
+		AdapterView.OnItemClickListener, View.OnTouchListener {
+
+	private static Context context;
+
+	private ViewHolder holder = new ViewHolder();
+
+	private asyncNoder searchTask;
+
+	private SearchAdviceListAdapter adapter;
+
+	private List<SearchAdvice> advices;
+
+	public SearchFragment() {
+
+	}
+
+	/**
+	 * The context is stored statically and shared by all instances. getInstance must run before
+	 * the view is created.
+	 */
+	public static SearchFragment getInstance(Context c) {
+		context = c;
+		SearchFragment fragment = new SearchFragment();
+		Bundle args = new Bundle();
+		fragment.setArguments(args);
+		return fragment;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View rootView = inflater.inflate(R.layout.fragment_search, container,
+				false);
+		holder.resultList = (ListView) rootView.findViewById(R.id.search_list);
+		holder.query = (EditText) rootView
+				.findViewById(R.id.search_fragment_edittext);
+		holder.queryProgressBar = (ProgressBar) rootView
+				.findViewById(R.id.progressBar);
+
+		holder.resultList.setOnTouchListener(this);
+		holder.resultList.setOnItemClickListener(this);
+		holder.query.addTextChangedListener(fillAdvice(holder.resultList,
+				holder.query, holder.queryProgressBar, context));
+
+		return rootView;
+	}
+
+	@Override
+	public void onClick(View v) {
+
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		// position indexes advices, the list from the most recently completed search.
+		SearchAdvice item = advices.get(position);
+		// String.matches treats the type resource as a regular expression and requires a
+		// whole-string match. An item matching neither type does nothing, and the two checks are
+		// independent.
+		if (item.getType().matches(
+				Statics.getResource(context, R.string.type_busstop))) {
+			Intent stopDetail = new Intent(context, StopDetailActivity.class);
+			stopDetail.putExtra("stopInfo", Statics.convertToDetail(item));
+			stopDetail.putExtra("lineName", ((SearchAdvice) adapter.getItem(position))
+					.getName());
+			startActivity(stopDetail);
+		}
+		if (item.getType().matches(
+				Statics.getResource(context, R.string.type_busline))) {
+			Intent busDetail = new Intent(context, BusDetailsActivity.class);
+
+			busDetail.putExtra("busInfo", Statics.convertToBus(item));
+			startActivity(busDetail);
+		}
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		// Touching the result list hides the keyboard. Returning false lets the list still scroll
+		// and receive clicks.
+		Statics.hideKeyboard(context, holder.query);
+		return false;
+	}
+
+	private TextWatcher fillAdvice(final ListView list, final EditText edit,
+			final ProgressBar progressBar, final Context activity) {
+		TextWatcher fieldValidatorTextWatcher = new TextWatcher() {
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
+
+			}
+
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {
+
+			}
+
+			// Every non-blank edit starts a new search without cancelling earlier ones, so the
+			// last task to finish decides the list. Only spaces are escaped, as %20.
+			public void afterTextChanged(Editable s) {
+				if (filterLongEnough()) {
+					searchTask = new asyncNoder(list, Statics
+							.getResource(context, R.string.search_url)
+							+ edit.getText().toString().replace(" ", "%20"),
+							progressBar, activity);
+					if (Build.VERSION.SDK_INT >= 11) {
+						searchTask.executeOnExecutor(
+								AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+					} else {
+						searchTask.execute(new Void[0]);
+					}
+				}
+			}
+
+			private boolean filterLongEnough() {
+				return edit.getText().toString().trim().length() > 0;
+			}
+		};
+		return fieldValidatorTextWatcher;
+	}
+
+	static class ViewHolder {
+		EditText query;
+		ListView resultList;
+		ProgressBar queryProgressBar;
+	}
+
+	public class asyncNoder extends AsyncTask<Void, Void, Void> {
+
+		private String url;
+		private ListView listView;
+		private ProgressBar progressBar;
+		private Context activity;
+
+		public asyncNoder(ListView listView, String url, ProgressBar progress,
+				Context activity) {
+			this.listView = listView;
+			this.url = url;
+			progressBar = progress;
+			this.activity = activity;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			// The list is hidden while a search runs and shown again in onPostExecute.
+			listView.setVisibility(View.GONE);
+			progressBar.setVisibility(View.VISIBLE);
+		}
+
+		@Override
+		protected Void doInBackground(Void... params) {
+
+			SearchAdviceParser parser = new SearchAdviceParser(url,
+					Statics.header(context), Statics.token(context));
+			// The background thread writes advices. onItemClick later reads it on the UI thread.
+			advices = parser.getSearchQueryList();
+
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			adapter = new SearchAdviceListAdapter(activity, advices);
+			listView.setAdapter(adapter);
+			adapter.notifyDataSetChanged();
+			listView.setVisibility(View.VISIBLE);
+			// INVISIBLE keeps the bar's space in the layout, so the list does not shift.
+			progressBar.setVisibility(View.INVISIBLE);
+		}
+	}
+}

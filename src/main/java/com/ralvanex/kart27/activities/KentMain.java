@@ -1,6 +1,7 @@
 package com.ralvanex.kart27.activities;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -10,11 +11,16 @@ import android.widget.ImageButton;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.ralvanex.kart27.R;
 import com.ralvanex.kart27.fragments.KentMainFragment;
+import com.ralvanex.kart27.utils.Statics;
 import com.ralvanex.kart27.utils.StatusBarColorizer;
 import com.ralvanex.kart27.utils.analytics.AnalyticsFeeder;
 import com.ralvanex.kart27.utils.analytics.AnalyticsFeeder.TrackerName;
+import com.ralvanex.kart27.utils.gcm.RegisterDevice;
+
+import java.io.IOException;
 
 /**
  * Main screen. It hosts KentMainFragment and opens SettingsActivity from the settings button.
@@ -40,6 +46,7 @@ public class KentMain extends FragmentActivity implements View.OnClickListener  
 		if (savedInstanceState == null) {
 			getSupportFragmentManager().beginTransaction()
 					.add(R.id.container, KentMainFragment.getInstance(new Handler())).commit();
+			new RegisterTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}
 		
 		StatusBarColorizer colorizer = new StatusBarColorizer();
@@ -82,6 +89,33 @@ public class KentMain extends FragmentActivity implements View.OnClickListener  
        GoogleAnalytics.getInstance(this).reportActivityStop(this);
     }
     
+	/**
+	 * Registers the device for pushes and sends the app's version off the main thread, then shows
+	 * the server's update dialog, if any, on the main thread.
+	 */
+	private class RegisterTask extends AsyncTask<Void, Void, String> {
+
+		private RegisterDevice registerDevice;
+
+		@Override
+		protected String doInBackground(Void... params) {
+			try {
+				String token = GoogleCloudMessaging.getInstance(KentMain.this).register(Statics.SENDER_ID);
+				registerDevice = new RegisterDevice(getResources().getString(R.string.register_url),
+						KentMain.this, token, Statics.getVersionName(KentMain.this));
+				return registerDevice.registerDevice();
+			} catch (IOException e) {
+				return "";
+			}
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			if (!result.isEmpty())
+				registerDevice.forceUpdateService(result);
+		}
+	}
+
 	@Override
 	public void onClick(View v) {
 

@@ -80,6 +80,8 @@ public class NearestStopsFragment extends Fragment implements AdapterView.OnItem
 		tracker = new GPSTracker(context);
 		currentLat = (tracker.getLatitude());
 		currentLon = (tracker.getLongitude());
+		// GPSTracker hands each new fix to this listener through stateChanged.
+		LocationChange.getInstance().setListener(this);
 	}
 
 	@Override

@@ -263,12 +263,12 @@ public class Statics {
         return (dist);
     }
     public static String convertDistance(final String distance) {
-        // A string longer than three characters keeps only its first four, with a comma after the
-        // third: "12345" becomes "123,4 km". Shorter strings get " m".
+        // A string of whole metres longer than three characters is shown in kilometres with one
+        // decimal, cut not rounded: "12345" becomes "12,3 km". Shorter strings get " m".
         if (distance.length() > 3) {
             String dist;
-            dist = distance.substring(0, 3) + ","
-                    + distance.substring(3, 4) + " km";
+            dist = distance.substring(0, distance.length() - 3) + ","
+                    + distance.substring(distance.length() - 3, distance.length() - 2) + " km";
             return dist;
         } else {
             return distance + " m";

@@ -2,19 +2,42 @@ package com.ralvanex.kart27;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 
+import java.io.IOException;
+import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 
+import busapi.BusApiServer;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * What the host does for the app in a run: a device fix, and time for the app's background work.
+ * What the host does for the app in a run: the bus API stand-in, a device fix, and time for the
+ * app's background work.
  */
 public class Devices {
+
+    /**
+     * Starts the bus API stand-in on the port that the app's URL strings name.
+     */
+    public static BusApiServer startServer(Path data) throws IOException {
+        String url = RuntimeEnvironment.getApplication().getString(R.string.search_url);
+        return BusApiServer.start(data, Uri.parse(url).getPort());
+    }
+
+    /**
+     * The same on the tests' own data, src/test/resources/busapi-test.json.
+     */
+    public static BusApiServer startTestServer() throws IOException {
+        return startServer(Path.of("src/test/resources/busapi-test.json"));
+    }
 
     /**
      * Gives the device a last known fix, as the host's location manager would.
@@ -48,5 +71,16 @@ public class Devices {
                 return false;
             }
         }
+    }
+
+    /**
+     * Opens the screen that from last started, as the system would: the started intent's
+     * activity, created, started and resumed.
+     */
+    public static Activity follow(Activity from) throws ClassNotFoundException {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class);
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 }

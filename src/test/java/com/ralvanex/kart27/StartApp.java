@@ -37,8 +37,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        BusApiServer server = BusApiServer.start(
-                Paths.get(System.getProperty("data", "stubs/busapi/data.json")), 8127);
+        BusApiServer server = Devices.startServer(
+                Paths.get(System.getProperty("data", "stubs/busapi/data.json")));
         try {
             Application app = RuntimeEnvironment.getApplication();
             Devices.setFix(37.0662, 37.3833);

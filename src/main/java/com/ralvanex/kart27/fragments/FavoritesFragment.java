@@ -121,13 +121,14 @@ public class FavoritesFragment extends Fragment implements AdapterView.OnItemCli
 		
 		@Override
 		protected void onPostExecute(Void result) {
-			// Runs on the UI thread. An empty result only shows the placeholder.
+			// Runs on the UI thread. An empty result clears the list and shows the placeholder.
 			if (list.size() >0){
 				holder.noFav.setVisibility(View.GONE);
 				adapter = new FavoritesListAdapter(context, list);
 				listView.setAdapter(adapter);
 			}
 			else{
+				listView.setAdapter(null);
 				holder.noFav.setVisibility(View.VISIBLE);
 			}
 		}

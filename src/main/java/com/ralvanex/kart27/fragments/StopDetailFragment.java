@@ -33,6 +33,7 @@ import com.ralvanex.kart27.utils.interfaces.DataFilterInterface;
 import com.ralvanex.kart27.utils.interfaces.FavoriteButtonInterface;
 import com.ralvanex.kart27.utils.models.Bus;
 import com.ralvanex.kart27.utils.models.BusLines;
+import com.ralvanex.kart27.utils.models.FilterSet;
 import com.ralvanex.kart27.utils.models.NearestBusStop;
 import com.ralvanex.kart27.utils.parsers.BusLinesParser;
 import com.ralvanex.kart27.utils.parsers.BusesParser;
@@ -139,6 +140,8 @@ public class StopDetailFragment extends Fragment implements View.OnClickListener
 
 		// grid views click listenerı değişimi için custom modelin set edilmesi
 		CustomModel.getInstance().setListener(this);
+		// A new screen starts with no line chosen; the set is shared by the whole process.
+		FilterSet.getInstance().clear();
 
 		ifStopFaved();
 		holder.stopName.setText(stop.getName());

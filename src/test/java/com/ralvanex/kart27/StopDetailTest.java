@@ -109,6 +109,7 @@ public class StopDetailTest {
         assertEquals(2, ((CirclePageIndicator) a.findViewById(R.id.titles)).getPageCount());
         assertEquals("M1 P2 A3 A4 A5 A6 A7 A8", cells(grid(pager, 0)));
         assertEquals("A9 -11 -11 -11 -11 -11 -11 -11", cells(grid(pager, 1)));
+        assertEquals(7, grid(pager, 0).getLastVisiblePosition()); // all of page one's rows show
 
         ListView list = a.findViewById(R.id.lineList);
         assertEquals(ALL, codes(list));

@@ -50,7 +50,9 @@ public class SearchTest {
             main.findViewById(R.id.search_advice).performClick();
             Activity screen = Devices.follow(main);
             assertTrue(screen instanceof SearchActivity);
-            ListView list = search(screen, "Hastane");
+            ListView list = search(screen, "Çarşı"); // sent percent-encoded as UTF-8
+            assertEquals("Çarşı", ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
+            list = search(screen, "Hastane");
             ListAdapter adapter = list.getAdapter();
             assertEquals(2, adapter.getCount());
 

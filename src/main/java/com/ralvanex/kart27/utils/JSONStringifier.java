@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 
 /**
@@ -13,10 +14,11 @@ public class JSONStringifier {
 
     /**
      * HTTP GET carrying the header named by header with token as its value. Returns the body as
-     * UTF-8 text; an error answer throws, so the parsers keep their empty results.
+     * UTF-8 text; an error answer throws, so the parsers keep their empty results. Letters outside
+     * ASCII go out percent-encoded as UTF-8, as a phone's HTTP stack sends them.
      */
     public static String GET(String url, String header, String token) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(URI.create(url).toASCIIString()).openConnection();
         try {
             connection.setConnectTimeout(Statics.timeOutSec());
             connection.setReadTimeout(Statics.timeOutSec());

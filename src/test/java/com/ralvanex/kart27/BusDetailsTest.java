@@ -111,7 +111,7 @@ public class BusDetailsTest {
         ListView l = stops(d);
         assertEquals(R.drawable.ekent_comingbus, icon(row(l, 1))); // bus 902 before Çarşı
         assertEquals(View.VISIBLE, row(l, 3).findViewById(R.id.nearestLayout).getVisibility());
-        assertTrue(l.getChildAt(0).getTop() < 0); // scrolled down to Çarşı
+        assertTrue(Devices.settle(() -> l.getChildAt(0).getTop() < 0, 5000)); // scrolled down to Çarşı
         LinearLayout transfers = row(l, 4).findViewById(R.id.transferLay);
         assertEquals(1, transfers.getChildCount());
         ImageView image = (ImageView) transfers.getChildAt(0);

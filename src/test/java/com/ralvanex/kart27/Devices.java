@@ -17,6 +17,7 @@ import java.util.function.BooleanSupplier;
 import busapi.BusApiServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /**
  * What the host does for the app in a run: the bus API stand-in, a device fix, and time for the
@@ -75,9 +76,11 @@ public class Devices {
 
     /**
      * Opens the screen that from last started, as the system would: the started intent's
-     * activity, created, started and resumed.
+     * activity, created, started and resumed. The tap that started it leaves the device in touch
+     * mode, as on a phone, so lists keep no selection that a layout pass would scroll back to.
      */
     public static Activity follow(Activity from) throws ClassNotFoundException {
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
         Intent intent = shadowOf(from).getNextStartedActivity();
         Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class);

@@ -522,10 +522,6 @@ public class BusApiServer {
         Map<String, String> out = new HashMap<>();
         String raw = ex.getRequestURI().getRawQuery();
         if (raw == null) return out;
-        // The JDK server reads the request line as ISO-8859-1, so raw (unescaped) UTF-8 bytes
-        // arrive as Latin-1 characters; turn them back into UTF-8 text.
-        if (raw.chars().anyMatch(c -> c >= 0x80) && raw.chars().allMatch(c -> c <= 0xFF))
-            raw = new String(raw.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
         try {
             for (String pair : raw.split("&")) {
                 if (pair.isEmpty()) continue;

@@ -21,6 +21,9 @@ import com.ralvanex.kart27.activities.MapsActivity;
 import com.ralvanex.kart27.activities.StopDetailActivity;
 import com.ralvanex.kart27.utils.models.NearestBusStop;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import busapi.BusApiServer;
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapsTest {
@@ -88,6 +92,7 @@ public class MapsTest {
         NearestBusStop stop = (NearestBusStop) detail.getSerializableExtra("stopInfo");
         assertEquals("1", stop.getId());
         assertEquals("Merkez", stop.getName());
+        assertEquals(37.0660, stop.getLatitude(), 1e-9);
 
         map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(37.0, 37.0), 16f));
         maps.findViewById(R.id.myLocation).performClick();
@@ -102,9 +107,31 @@ public class MapsTest {
         assertNull(marker("Merkez"));
         assertEquals(1, map.getMarkers().size());
 
+        // A region with no stops keeps the shown markers, and a tap on one still opens its stop.
+        Marker far = marker("Uzak Köy");
+        map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(37.3, 37.7), 15f));
+        Devices.settle(() -> false, 1000);
+        assertEquals(far, marker("Uzak Köy"));
+        map.clickInfoWindow(far);
+        Intent detail = shadowOf(maps).getNextStartedActivity();
+        assertEquals("6", ((NearestBusStop) detail.getSerializableExtra("stopInfo")).getId());
+
         map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(37.15, 37.5), 14.9f));
         Devices.settle(() -> false, 500);
         assertEquals(View.VISIBLE, hint());
         assertTrue(map.getMarkers().isEmpty());
+
+        // Two quick moves whose answers come back in the other order: the later move's stops stay.
+        List<Runnable> fetches = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(fetches::add);
+        map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(37.15, 37.5), 15f));
+        assertTrue(Devices.settle(() -> fetches.size() == 1, 2000));
+        map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(37.0669, 37.3830), 15f));
+        assertTrue(Devices.settle(() -> fetches.size() == 2, 2000));
+        fetches.get(1).run();
+        fetches.get(0).run();
+        Devices.settle(() -> true, 0);
+        assertNotNull(marker("Merkez"));
+        assertNull(marker("Uzak Köy"));
     }
 }

@@ -20,6 +20,7 @@ import com.ralvanex.kart27.utils.models.NearestBusStop;
 import com.ralvanex.kart27.utils.models.SearchAdvice;
 import com.ralvanex.kart27.utils.parsers.LineScheduleParser;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleTest {
@@ -75,6 +77,19 @@ public class ScheduleTest {
             assertEquals(2, list.getAdapter().getCount());
             assertEquals("A06:00A|08:00|", row(list, 0));
             assertEquals("07:00||", row(list, 1));
+
+            // Quick typing whose answers come back in the other order: the later text's lines show,
+            // and its "&" goes out as %26, not as a new parameter.
+            List<Runnable> searches = new ArrayList<>();
+            ShadowPausedAsyncTask.overrideExecutor(searches::add);
+            ((EditText) screen.findViewById(R.id.line_chosen)).setText("Merkez");
+            ((EditText) screen.findViewById(R.id.line_chosen)).setText("& Çarşı");
+            searches.get(1).run();
+            searches.get(0).run();
+            Devices.settle(() -> true, 0);
+            assertEquals(View.VISIBLE, search.getVisibility());
+            assertEquals(1, search.getAdapter().getCount());
+            assertEquals("Merkez & Çarşı 9", ((SearchAdvice) search.getAdapter().getItem(0)).getName());
         } finally {
             server.stop();
         }

@@ -22,11 +22,15 @@ import com.ralvanex.kart27.activities.StopDetailActivity;
 import com.ralvanex.kart27.utils.models.Bus;
 import com.ralvanex.kart27.utils.models.NearestBusStop;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import busapi.BusApiServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
@@ -52,6 +56,9 @@ public class SearchTest {
             assertTrue(screen instanceof SearchActivity);
             ListView list = search(screen, "Çarşı"); // sent percent-encoded as UTF-8
             assertEquals("Çarşı", ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
+            list = search(screen, "& Çarşı"); // "&" goes out as %26, not as a new parameter
+            assertEquals(1, list.getAdapter().getCount());
+            assertEquals("A9 Merkez & Çarşı 9", ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
             list = search(screen, "Hastane");
             ListAdapter adapter = list.getAdapter();
             assertEquals(2, adapter.getCount());
@@ -72,6 +79,7 @@ public class SearchTest {
             NearestBusStop stopInfo = (NearestBusStop) stop.getSerializableExtra("stopInfo");
             assertEquals("5", stopInfo.getId());
             assertEquals("Hastane", stopInfo.getName());
+            assertEquals(37.0600, stopInfo.getLatitude(), 1e-9);
 
             list.performItemClick(lineRow, 1, 1);
             Intent bus = shadowOf(screen).getNextStartedActivity();
@@ -85,7 +93,7 @@ public class SearchTest {
     }
 
     @Test
-    public void blankTextStartsNoSearchAndRecycledRowsTakeTheirOwnTextAndStripe() throws Exception {
+    public void blankTextStartsNoSearchRowsTakeTheirOwnStripeAndTheLatestTextWins() throws Exception {
         BusApiServer server = Devices.startTestServer();
         try {
             Activity screen = Robolectric.buildActivity(SearchActivity.class).setup().get();
@@ -106,6 +114,20 @@ public class SearchTest {
             adapter.getView(0, row, list);
             assertEquals("Merkez", ((TextView) row).getText().toString());
             assertEquals(screen.getColor(android.R.color.white), background(row));
+
+            // Quick typing whose answers come back in the other order: the list and a tap follow
+            // the later text.
+            List<Runnable> searches = new ArrayList<>();
+            ShadowPausedAsyncTask.overrideExecutor(searches::add);
+            ((EditText) screen.findViewById(R.id.search_fragment_edittext)).setText("Merkez");
+            ((EditText) screen.findViewById(R.id.search_fragment_edittext)).setText("Hastane");
+            searches.get(1).run();
+            searches.get(0).run();
+            Devices.settle(() -> true, 0);
+            assertEquals(2, list.getAdapter().getCount());
+            list.performItemClick(null, 0, 0);
+            NearestBusStop stop = (NearestBusStop) shadowOf(screen).getNextStartedActivity().getSerializableExtra("stopInfo");
+            assertEquals("Hastane", stop.getName());
         } finally {
             server.stop();
         }

@@ -39,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -218,6 +220,30 @@ public class StopDetailTest {
         assertTrue(Devices.settle(() -> shows(list, ALL), 10000));
         tap(grid(pager, 0), 0);
         assertTrue(Devices.settle(() -> shows(list, "M1 P2 M1 A9"), 3000));
+    }
+
+    @Test
+    public void recreatedScreenKeepsItsOwnStopAndALeftScreenDropsItsLoads() {
+        ActivityController<StopDetailActivity> merkez = Robolectric.buildActivity(StopDetailActivity.class,
+                open().getIntent()).setup();
+        NearestBusStop other = new NearestBusStop();
+        other.setId("5");
+        other.setName("Hastane");
+        Intent hastane = new Intent(RuntimeEnvironment.getApplication(), StopDetailActivity.class)
+                .putExtra("stopInfo", other);
+        Robolectric.buildActivity(StopDetailActivity.class, hastane).setup();
+
+        // Turning the first stop's screen after the second one opened still shows the first stop.
+        merkez.recreate();
+        assertEquals("Merkez", ((TextView) merkez.get().findViewById(R.id.stop_name)).getText().toString());
+
+        // Leaving before the lines load: the late answers are dropped, not laid out.
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        Robolectric.buildActivity(StopDetailActivity.class, hastane).setup().pause().stop().destroy();
+        assertEquals(2, loads.size());
+        loads.forEach(Runnable::run);
+        Devices.settle(() -> true, 0);
     }
 
     @Test

@@ -54,10 +54,12 @@ public class MapsActivity extends FragmentActivity implements
 	private String url;
 	private LinearLayout getCloser;
 	/**
-	 * Replaced wholesale by each finished background fetch. Readers on the main thread always see
-	 * the latest result.
+	 * Replaced wholesale, on the main thread, by each finished fetch that found stops, together
+	 * with the markers, so every tracked marker's stop is in it.
 	 */
 	private Map<String, MapStops> stops = new ConcurrentHashMap<String, MapStops>();
+	/** The latest fetch; a new camera move cancels it, so an older result never lands. */
+	private ZoomToLoc zoomToLoc;
 	/**
 	 * Keyed by stop id. Markers must be removed from the map and from this map together, or stale
 	 * handles remain.
@@ -208,10 +210,12 @@ public class MapsActivity extends FragmentActivity implements
 			LatLngBounds bounds) {
 		// Below the threshold nothing is requested. Instead the map and the marker index are
 		// emptied and the get-closer hint is shown.
+		if (zoomToLoc != null)
+			zoomToLoc.cancel(true);
 		if (zoomLevel >= getResources().getInteger(R.integer.max_zoom_level)) {
-			ZoomToLoc zoomToLoc = new ZoomToLoc(mapUrl, bounds);
-			// On API 11 and up, plain execute is serial, so the thread pool lets fetches for
-			// successive camera moves run in parallel. The last one to finish sets stops.
+			zoomToLoc = new ZoomToLoc(mapUrl, bounds);
+			// On API 11 and up, plain execute is serial, so the thread pool lets a fetch start
+			// without waiting for other tasks.
 			if (Build.VERSION.SDK_INT >= 11)
 				zoomToLoc.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			else
@@ -265,12 +269,13 @@ public class MapsActivity extends FragmentActivity implements
 	}
 
 	/**
-	 * Fetches stops for one region. The bounds are captured at launch, so markers are filtered
-	 * against the region that was requested.
+	 * Fetches stops for one region. The bounds and the result are the task's own, so markers are
+	 * filtered against the region that was requested.
 	 */
 	private class ZoomToLoc extends AsyncTask<Void, Void, Void> {
 		private String url;
 		private LatLngBounds bounds;
+		private Map<String, MapStops> result;
 
 		public ZoomToLoc(String url, LatLngBounds bounds) {
 			this.url = url;
@@ -288,16 +293,16 @@ public class MapsActivity extends FragmentActivity implements
 			MapStopsParser parser = new MapStopsParser(url,
 					Statics.header(MapsActivity.this),
 					Statics.token(MapsActivity.this));
-			// Assigned off the main thread and read in onPostExecute and onInfoWindowClick on the
-			// main thread.
-			stops = parser.getStopsMap();
+			result = parser.getStopsMap();
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void args) {
-			if (!stops.isEmpty())
+			if (!result.isEmpty()) {
+				stops = result;
 				addItemsToMap(stops, bounds);
+			}
 		}
 	}
 

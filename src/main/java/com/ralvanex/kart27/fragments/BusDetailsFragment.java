@@ -36,13 +36,13 @@ public class BusDetailsFragment extends Fragment implements SwipeRefreshLayout.O
 
 	private Bus							bus;
 
-	private static Bundle				bundle;
+	private Bundle						bundle;
 
-	private static Context				context;			// HANGI CONTEXTTEYIZ
+	private Context						context;			// HANGI CONTEXTTEYIZ
 
-	private static GPSTracker			tracker;			//	GPS TRACKER
+	private GPSTracker					tracker;			//	GPS TRACKER
 
-	private static Handler				handler;
+	private Handler						handler = new Handler();
 	
 	private asyncNoderForLiveData			live;
 	
@@ -63,23 +63,26 @@ public class BusDetailsFragment extends Fragment implements SwipeRefreshLayout.O
 	String								url;
 
 	/**
-	 * The values go into static fields, not the arguments bundle, which stays empty. Every
-	 * instance therefore uses whatever the latest call passed.
+	 * b becomes the fragment's arguments, which the system keeps when it restores the fragment;
+	 * the other values are the fragment's own, and a restored one takes its activity, a tracker
+	 * and a handler of its own.
 	 */
 	public static BusDetailsFragment getInstance(Context ctx, Bundle b, GPSTracker t , Handler h) {
-		context = ctx;
-		bundle = b;
-		tracker = t;
-		handler = h;
 		BusDetailsFragment fragment = new BusDetailsFragment();
-		Bundle args = new Bundle();
-		fragment.setArguments(args);
+		fragment.context = ctx;
+		fragment.tracker = t;
+		fragment.handler = h;
+		fragment.setArguments(b);
 		return fragment;
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		context = getActivity();
+		bundle = getArguments();
+		if (tracker == null)
+			tracker = new GPSTracker(context);
 		// Without a bundle, bus stays null and onCreateView fails at its first use of bus.
 		if (bundle != null)
 			bus = (Bus) bundle.getSerializable("busInfo");
@@ -169,8 +172,8 @@ public class BusDetailsFragment extends Fragment implements SwipeRefreshLayout.O
 	private void runRunRun(){
 		live = new asyncNoderForLiveData(holder.busLineList, context, bus, url);
 		// From API 11 on, execute() runs tasks one at a time; the pool lets a refresh run beside
-		// an earlier task. Each task assigns liveBuses and liveAdapter, so the last one to finish
-		// decides what the list shows.
+		// an earlier task. Each task shows its own list with its own nearest bus, and the last one
+		// to finish decides what the list shows.
 		if (Build.VERSION.SDK_INT >= 11) {
 			live.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
@@ -205,6 +208,7 @@ public class BusDetailsFragment extends Fragment implements SwipeRefreshLayout.O
 		private String			url;
 		Double	distance;
 		BusLineBuses	stop;
+		List<BusLineBuses>	buses;
 		CustomLoading			loading;
 
 		public asyncNoderForLiveData(ListView listView, Context c, Bus bus, String url) {
@@ -225,13 +229,13 @@ public class BusDetailsFragment extends Fragment implements SwipeRefreshLayout.O
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			liveBusesParser = new BusLineBusesParser(url, Statics.header(context), Statics.token(context));
-			liveBuses = liveBusesParser.getBusLinesList();
+			BusLineBusesParser parser = new BusLineBusesParser(url, Statics.header(context), Statics.token(context));
+			buses = parser.getBusLinesList();
 			// Linear search for the bus nearest the device: with distances 3.2, 1.5 and 2.0, the
 			// second becomes stop. Strict < keeps the earlier bus on a tie. An empty list leaves
 			// stop and distance null.
 			int i = 0;
-			for (BusLineBuses s : liveBuses) {
+			for (BusLineBuses s : buses) {
 				if (i==0){
 					distance = Statics.calcDistance(tracker.getLatitude(), tracker.getLongitude(), s.getLatitude(), s.getLongitude());
 					stop = s;
@@ -251,6 +255,7 @@ public class BusDetailsFragment extends Fragment implements SwipeRefreshLayout.O
 		@Override
 		protected void onPostExecute(Void result) {
 			// Runs on the UI thread after the fetch; stop goes to the adapter along with the list.
+			liveBuses = buses;
 			liveAdapter = new BusLineLiveBusesAdapter(context,liveBuses, stop);
 			listView.setAdapter(liveAdapter);
 			liveAdapter.notifyDataSetChanged();

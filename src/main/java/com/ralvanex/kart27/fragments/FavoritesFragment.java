@@ -31,20 +31,20 @@ public class FavoritesFragment extends Fragment implements AdapterView.OnItemCli
 	
 	private FavoritesListAdapter adapter;
 	
-	private static Context context;
+	private Context context;
 	
-	private static Handler handler;
+	private Handler handler = new Handler();
 	
 	private SharedPreferencesObjects sharedPrefs;
 	
 	/**
-	 * Context and handler are kept in static fields shared by all instances; the arguments bundle
-	 * stays empty.
+	 * Context and handler are the fragment's own; one that the system restores takes its activity
+	 * in onCreate and a handler of its own. The arguments bundle stays empty.
 	 */
 	public static FavoritesFragment getInstance(Context c, Handler h){
-		context = c;
-		handler = h;
 		FavoritesFragment fragment = new FavoritesFragment();
+		fragment.context = c;
+		fragment.handler = h;
 		Bundle args = new Bundle();
 		fragment.setArguments(args);
 		return fragment;
@@ -52,6 +52,7 @@ public class FavoritesFragment extends Fragment implements AdapterView.OnItemCli
 	
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		context = getActivity();
 		sharedPrefs = new SharedPreferencesObjects(context, handler);
     }
 	

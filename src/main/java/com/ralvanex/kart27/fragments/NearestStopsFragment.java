@@ -36,7 +36,7 @@ public class NearestStopsFragment extends Fragment implements AdapterView.OnItem
 
 	private static String TAG = NearestStopsFragment.class.getName();
 
-	private static Context context;
+	private Context context;
 
 	private ViewHolder holder = new ViewHolder();
 
@@ -60,13 +60,13 @@ public class NearestStopsFragment extends Fragment implements AdapterView.OnItem
 	}
 
 	/**
-	 * getInstance stores the context in a static field shared by every instance. onCreate, the
-	 * tasks and the click handlers all read it, so getInstance must run before the fragment is
-	 * created. The arguments bundle is always empty.
+	 * The context is the fragment's own: onCreate sets it to the fragment's activity, also when
+	 * the system restores the fragment, before the tracker, the tasks and the click handlers read
+	 * it. The arguments bundle is always empty.
 	 */
 	public static NearestStopsFragment getInstance(Context c) {
-		context = c;
 		NearestStopsFragment fragment = new NearestStopsFragment();
+		fragment.context = c;
 		Bundle args = new Bundle();
 		fragment.setArguments(args);
 		return fragment;
@@ -75,6 +75,7 @@ public class NearestStopsFragment extends Fragment implements AdapterView.OnItem
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		context = getActivity();
 		// The first position is read from the tracker once, at creation. After that, only
 		// onReceiveLocation and stateChanged change the coordinates.
 		tracker = new GPSTracker(context);

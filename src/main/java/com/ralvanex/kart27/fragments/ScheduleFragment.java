@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Editable;
@@ -39,9 +40,9 @@ public class ScheduleFragment extends Fragment implements
 
 	private static String TAG = ScheduleFragment.class.getName();
 
-	private static Context context;
+	private Context context;
 
-	private static Bundle bundle;
+	private Bundle bundle;
 
 	private GetAsyncSchedule async;
 
@@ -70,16 +71,14 @@ public class ScheduleFragment extends Fragment implements
 	}
 
 	/**
-	 * Both the context and the bundle are static, so the last getInstance call decides what every
-	 * instance reads in onCreate.
+	 * The bundle goes into the fragment's arguments, which the system keeps when it restores the
+	 * fragment; the context is the fragment's activity, set in onCreate.
 	 */
 	public static ScheduleFragment getInstance(Context c, Bundle b) {
-		context = c;
-		bundle = b;
 		ScheduleFragment fragment = new ScheduleFragment();
+		fragment.context = c;
 
-		Bundle args = new Bundle();
-		fragment.setArguments(args);
+		fragment.setArguments(b);
 		return fragment;
 	}
 
@@ -95,6 +94,8 @@ public class ScheduleFragment extends Fragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		context = getActivity();
+		bundle = getArguments();
 		// showType 0 opens the search panel. Any other value opens the schedule of busInfo
 		// directly.
 		if (bundle != null) {
@@ -212,14 +213,15 @@ public class ScheduleFragment extends Fragment implements
 
 			}
 
-			// Every non-blank edit starts a new search task, and earlier ones are not cancelled.
-			// The list ends up showing whichever task finishes last. Only spaces are escaped, as
-			// %20.
+			// Every non-blank edit cancels the running search task and starts a new one, so the
+			// list shows the current text's suggestions. The text is percent-encoded as UTF-8.
 			public void afterTextChanged(Editable s) {
 				if (filterLongEnough()) {
+					if (searchTask != null)
+						searchTask.cancel(true);
 					searchTask = new asyncNoder(list, Statics
 							.getResource(context, R.string.search_url)
-							+ edit.getText().toString().replace(" ", "%20"),
+							+ Uri.encode(edit.getText().toString()),
 							progressBar, activity);
 					if (Build.VERSION.SDK_INT >= 11) {
 						searchTask.executeOnExecutor(
@@ -244,6 +246,7 @@ public class ScheduleFragment extends Fragment implements
 		private ListView listView;
 		private ProgressBar progressBar;
 		private Context activity;
+		private List<SearchAdvice> result;
 
 		public asyncNoder(ListView listView, String url,
 				ProgressBar progress, Context activity) {
@@ -264,15 +267,14 @@ public class ScheduleFragment extends Fragment implements
 
 			SearchAdviceParserSchedule parser = new SearchAdviceParserSchedule(url,
 					Statics.header(context), Statics.token(context));
-			// advices is a fragment field written on the background thread. onPostExecute reads it
-			// to build searchAdapter.
-			advices = parser.getSearchQueryList();
+			result = parser.getSearchQueryList();
 
 			return null;
 		}
 
 		@Override
-		protected void onPostExecute(Void result) {
+		protected void onPostExecute(Void args) {
+			advices = result;
 			searchAdapter = new SearchAdviceListAdapter(activity, advices);
 			listView.setAdapter(searchAdapter);
 			searchAdapter.notifyDataSetChanged();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Editable;
@@ -30,7 +31,7 @@ import java.util.List;
 public class SearchFragment extends Fragment implements View.OnClickListener,
 		AdapterView.OnItemClickListener, View.OnTouchListener {
 
-	private static Context context;
+	private Context context;
 
 	private ViewHolder holder = new ViewHolder();
 
@@ -45,12 +46,12 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
 	}
 
 	/**
-	 * The context is stored statically and shared by all instances. getInstance must run before
-	 * the view is created.
+	 * The context is the fragment's own; a fragment that the system restores takes its activity
+	 * when its view is created.
 	 */
 	public static SearchFragment getInstance(Context c) {
-		context = c;
 		SearchFragment fragment = new SearchFragment();
+		fragment.context = c;
 		Bundle args = new Bundle();
 		fragment.setArguments(args);
 		return fragment;
@@ -59,6 +60,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		context = getActivity();
 		View rootView = inflater.inflate(R.layout.fragment_search, container,
 				false);
 		holder.resultList = (ListView) rootView.findViewById(R.id.search_list);
@@ -83,7 +85,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// position indexes advices, the list from the most recently completed search.
+		// position indexes advices, the list that the shown adapter holds.
 		SearchAdvice item = advices.get(position);
 		// String.matches treats the type resource as a regular expression and requires a
 		// whole-string match. An item matching neither type does nothing, and the two checks are
@@ -126,13 +128,15 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
 
 			}
 
-			// Every non-blank edit starts a new search without cancelling earlier ones, so the
-			// last task to finish decides the list. Only spaces are escaped, as %20.
+			// Every non-blank edit cancels the running search and starts a new one, so the
+			// list shows the current text's results. The text is percent-encoded as UTF-8.
 			public void afterTextChanged(Editable s) {
 				if (filterLongEnough()) {
+					if (searchTask != null)
+						searchTask.cancel(true);
 					searchTask = new asyncNoder(list, Statics
 							.getResource(context, R.string.search_url)
-							+ edit.getText().toString().replace(" ", "%20"),
+							+ Uri.encode(edit.getText().toString()),
 							progressBar, activity);
 					if (Build.VERSION.SDK_INT >= 11) {
 						searchTask.executeOnExecutor(
@@ -162,6 +166,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
 		private ListView listView;
 		private ProgressBar progressBar;
 		private Context activity;
+		private List<SearchAdvice> result;
 
 		public asyncNoder(ListView listView, String url, ProgressBar progress,
 				Context activity) {
@@ -183,14 +188,15 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
 
 			SearchAdviceParser parser = new SearchAdviceParser(url,
 					Statics.header(context), Statics.token(context));
-			// The background thread writes advices. onItemClick later reads it on the UI thread.
-			advices = parser.getSearchQueryList();
+			result = parser.getSearchQueryList();
 
 			return null;
 		}
 
 		@Override
-		protected void onPostExecute(Void result) {
+		protected void onPostExecute(Void args) {
+			// advices and the adapter change together on the UI thread, for onItemClick.
+			advices = result;
 			adapter = new SearchAdviceListAdapter(activity, advices);
 			listView.setAdapter(adapter);
 			adapter.notifyDataSetChanged();

@@ -26,7 +26,7 @@ import java.util.Set;
 public class SingleGriddyPageFragment extends Fragment implements AdapterView.OnItemClickListener, DataFilterInterface.OnCustomStateListener {
 	private ViewHolder holder = new ViewHolder();
 	private static String TAG = SingleGriddyPageFragment.class.getName();
-	private static Context context;
+	private Context context;
 	private  boolean isFirstShown = true;
 	private ViewHolderGrid holderGrid = new ViewHolderGrid();
 	private boolean arePigeonsFlied = false;
@@ -42,8 +42,8 @@ public class SingleGriddyPageFragment extends Fragment implements AdapterView.On
 	}
 
 	public static SingleGriddyPageFragment getInstance(Context mCont, ArrayList<BusLines> mBuses) {
-		context = mCont;
 		SingleGriddyPageFragment frag = new SingleGriddyPageFragment();
+		frag.context = mCont;
 		Bundle args = new Bundle();
 		args.putSerializable("bus", mBuses);
 		frag.setArguments(args);
@@ -53,6 +53,7 @@ public class SingleGriddyPageFragment extends Fragment implements AdapterView.On
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		context = getActivity();
 
 		buses = (ArrayList<BusLines>) getArguments().getSerializable("bus");
 	}
@@ -68,7 +69,7 @@ public class SingleGriddyPageFragment extends Fragment implements AdapterView.On
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		holder.gridView = (GridView) view.findViewById(R.id.gridview);
 
-		// context is static and set only in getInstance(), so instances must come from there.
+		// context is the fragment's activity, set in onCreate.
 		adapter = new GridPagesAdapter(context, Statics.fillLines(buses, Statics.maxItemsInGrid));
 		holder.gridView.setAdapter(adapter);
 		holder.gridView.setOnItemClickListener(this);

@@ -46,14 +46,14 @@ import java.util.Set;
 
 public class StopDetailFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener, SwipeRefreshLayout.OnRefreshListener, CustomModel.OnCustomStateListener {
 	private static String TAG = StopDetailFragment.class.getName();
-	private static Context context;
+	private Context context;
 
 	private ViewHolder holder = new ViewHolder();
 
 	// Bundle bundan gelen stopinfo bilgileri (yakındaki duraktan)
-	private static Bundle bundle;
+	private Bundle bundle;
 	// handler: sharedprefte olan ui etkileyen işlemleri yapmak için
-	private static Handler handler;
+	private Handler handler = new Handler();
 
 	// otobüsleri çekmek için gerekli işlemler
 	private asyncBuses buses;
@@ -83,26 +83,25 @@ public class StopDetailFragment extends Fragment implements View.OnClickListener
 	}
 
 	/**
-	 * context, bundle and handler are static, so every instance uses whatever the latest
-	 * getInstance() call passed. The arguments bundle stays empty, and the stop comes only from
-	 * stopInfo.
+	 * stopInfo becomes the fragment's arguments, which the system keeps when it restores the
+	 * fragment; the context is the fragment's activity, set in onCreate, and a restored fragment
+	 * posts to a handler of its own.
 	 */
 	public static StopDetailFragment getInstance(Context mCont, Bundle stopInfo, Handler mHandler) {
-		context = mCont;
-
-		bundle = stopInfo;
-
-		handler = mHandler;
-
 		StopDetailFragment frag = new StopDetailFragment();
-		Bundle args = new Bundle();
-		frag.setArguments(args);
+		frag.context = mCont;
+
+		frag.handler = mHandler;
+
+		frag.setArguments(stopInfo);
 		return frag;
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		context = getActivity();
+		bundle = getArguments();
 
 		// stop stays null unless stopInfo holds "stopInfo". onCreateView and both tasks use it
 		// without checks.
@@ -146,6 +145,15 @@ public class StopDetailFragment extends Fragment implements View.OnClickListener
 		ifStopFaved();
 		holder.stopName.setText(stop.getName());
 		return view;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// A load that finishes after the screen is gone is dropped; the line pages need a fragment
+		// that is still attached.
+		noder.cancel(true);
+		buses.cancel(true);
 	}
 
 	@Override

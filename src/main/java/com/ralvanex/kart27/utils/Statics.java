@@ -123,6 +123,7 @@ public class Statics {
         busStop.setCode(advice.getCode());
         busStop.setType(advice.getType());
         busStop.setDistance(0.0);
+        busStop.setLatitude(advice.getLatitude());
         busStop.setLongitude(advice.getLongitude());
         busStop.setCounty(advice.getCounty());
         busStop.setDirectionDescription(advice.getDirectionDescription());
@@ -238,6 +239,7 @@ public class Statics {
         busStop.setCode(advice.getCode());
         busStop.setType(advice.getType());
         busStop.setDistance(0.0);
+        busStop.setLatitude(advice.getLatitude());
         busStop.setLongitude(advice.getLongitude());
         busStop.setCounty(advice.getCounty());
         busStop.setDirectionDescription(advice.getDirectionDescription());

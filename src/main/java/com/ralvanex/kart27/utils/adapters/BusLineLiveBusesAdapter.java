@@ -129,14 +129,14 @@ public class BusLineLiveBusesAdapter extends BaseAdapter implements View.OnClick
             }
         }
 
-        // params is one object shared by all rows, so both branches must set the margins.
-        // Otherwise a recycled row would keep the 20 top margin of row 0.
+        // Each row's icon gets its own copy of params, so setting one row's margins moves no
+        // other row. Both branches set them, or a recycled row would keep row 0's 20 top margin.
         if (position == 0) {
             params.setMargins(0, 20, 0, 0);
-            holder.hebelek.setLayoutParams(params);
+            holder.hebelek.setLayoutParams(new RelativeLayout.LayoutParams(params));
         } else {
             params.setMargins(0, 0, 0, 0);
-            holder.hebelek.setLayoutParams(params);
+            holder.hebelek.setLayoutParams(new RelativeLayout.LayoutParams(params));
         }
         if (position != busList.size()) {
             setThereItComes(holder.hebelek, item, position, index);

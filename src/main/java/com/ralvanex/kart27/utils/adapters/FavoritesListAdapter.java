@@ -21,7 +21,7 @@ import java.util.List;
 public class FavoritesListAdapter extends BaseAdapter {
 
     private static String TAG = FavoritesListAdapter.class.getName();
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private List<FavoriteClassifier> stopList;
     private Context context;
 

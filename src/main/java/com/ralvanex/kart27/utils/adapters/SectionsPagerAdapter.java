@@ -27,10 +27,10 @@ public class SectionsPagerAdapter extends FragmentStatePagerAdapter {
     public SectionsPagerAdapter(FragmentManager fm, Context context, List<BusLines> buses,  WrapContentHeightViewPager pager) {
         super(fm);
         this.context = context;
-        // With a null list the placeholder lines are stored, but pageSize stays 0, so no page is
-        // built.
+        // With a null list the placeholder lines make one page of empty cells.
         if (buses == null) {
             this.buses = Statics.emptyLines(Statics.maxItemsInGrid);
+            pageSize = calc(this.buses.size(), Statics.maxItemsInGrid);
         } else {
             this.buses = buses;
             pageSize = calc(buses.size(), Statics.maxItemsInGrid);

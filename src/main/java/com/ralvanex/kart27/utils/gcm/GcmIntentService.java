@@ -38,10 +38,11 @@ public class GcmIntentService extends IntentService {
 		// in your BroadcastReceiver.
 		String messageType = gcm.getMessageType(intent);
 		try {
-			// Decoding runs before the type switch, so a missing "message" extra or a bad encoding
-			// throws here and the catch below skips the notification for every message type.
-			String mesaj = URLDecoder.decode(
-					intent.getStringExtra("message"), "UTF-8");
+			// Only a message carries the "message" extra; send errors and deleted-message notices
+			// come without it, and a message without it notifies nothing. A bad encoding throws
+			// here and the catch below skips the notification.
+			String mesaj = intent.hasExtra("message") ? URLDecoder.decode(
+					intent.getStringExtra("message"), "UTF-8") : null;
 			Log.d(TAG, "" + mesaj);
 			if (!extras.isEmpty()) { // has effect of unparcelling Bundle
 				/**
@@ -57,7 +58,8 @@ public class GcmIntentService extends IntentService {
 							+ extras.toString());
 					break;
 				case GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE:
-					sendNotification(mesaj);
+					if (mesaj != null)
+						sendNotification(mesaj);
 					break;
 				default:
 					break;

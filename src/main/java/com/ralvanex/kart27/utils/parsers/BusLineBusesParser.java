@@ -89,8 +89,8 @@ public class BusLineBusesParser {
                 }
 
                 line.setBusStatus(busList);
-                // Stop id, name, latitude, longitude and code are required; county and
-                // directionDescription are optional.
+                // Stop id, name, latitude, longitude and code are required; county,
+                // directionDescription and type are optional.
                 line.setId(stop.getString("id"));
 
                 if (stop.has("county")) {
@@ -106,7 +106,9 @@ public class BusLineBusesParser {
                 line.setLatitude(stop.getDouble("latitude"));
                 line.setLongitude(stop.getDouble("longitude"));
                 line.setCode(stop.getString("code"));
-                line.setType("type");
+                if (stop.has("type")) {
+                    line.setType(stop.getString("type"));
+                }
 
                 busLinesList.add(line);
             }

@@ -208,10 +208,10 @@ public class MapsActivity extends FragmentActivity implements
 
 	private void runAsyncTask(float zoomLevel, String mapUrl,
 			LatLngBounds bounds) {
-		// Below the threshold nothing is requested. Instead the map and the marker index are
-		// emptied and the get-closer hint is shown.
 		if (zoomToLoc != null)
 			zoomToLoc.cancel(true);
+		// Below the threshold nothing is requested. Instead the map and the marker index are
+		// emptied and the get-closer hint is shown.
 		if (zoomLevel >= getResources().getInteger(R.integer.max_zoom_level)) {
 			zoomToLoc = new ZoomToLoc(mapUrl, bounds);
 			// On API 11 and up, plain execute is serial, so the thread pool lets a fetch start

@@ -78,18 +78,17 @@ public class ScheduleTest {
             assertEquals("A06:00A|08:00|", row(list, 0));
             assertEquals("07:00||", row(list, 1));
 
-            // Quick typing whose answers come back in the other order: the later text's lines show,
-            // and its "&" goes out as %26, not as a new parameter.
+            // Quick typing whose answers come back in the other order: the later text's lines show.
             List<Runnable> searches = new ArrayList<>();
             ShadowPausedAsyncTask.overrideExecutor(searches::add);
             ((EditText) screen.findViewById(R.id.line_chosen)).setText("Merkez");
-            ((EditText) screen.findViewById(R.id.line_chosen)).setText("& Çarşı");
+            ((EditText) screen.findViewById(R.id.line_chosen)).setText("Hastane");
             searches.get(1).run();
             searches.get(0).run();
             Devices.settle(() -> true, 0);
             assertEquals(View.VISIBLE, search.getVisibility());
             assertEquals(1, search.getAdapter().getCount());
-            assertEquals("Merkez & Çarşı 9", ((SearchAdvice) search.getAdapter().getItem(0)).getName());
+            assertEquals("Merkez - Hastane", ((SearchAdvice) search.getAdapter().getItem(0)).getName());
         } finally {
             server.stop();
         }

@@ -48,8 +48,6 @@ public class BusDetailsFragment extends Fragment implements SwipeRefreshLayout.O
 	
 	private BusLineLiveBusesAdapter		liveAdapter;		// CANLI UCURLARI EKRANA YANSITMA
 
-	private BusLineBusesParser			liveBusesParser;
-
 	private ViewHolder					holder	= new ViewHolder();
 
 	private boolean						isDirection = false,isSaved;

@@ -58,16 +58,20 @@ public class StopDetailTest {
         server.stop();
     }
 
-    /** Stop 1 "Merkez" the way the nearest list hands it on, its screen loaded. */
-    private static FragmentActivity open() {
+    /** Stop 1 "Merkez" the way the nearest list hands it on. */
+    private static Intent merkez() {
         NearestBusStop stop = new NearestBusStop();
         stop.setId("1");
         stop.setCode("501");
         stop.setName("Merkez");
         stop.setDistance(0.03);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StopDetailActivity.class)
+        return new Intent(RuntimeEnvironment.getApplication(), StopDetailActivity.class)
                 .putExtra("stopInfo", stop);
-        FragmentActivity a = Robolectric.buildActivity(StopDetailActivity.class, intent).setup().get();
+    }
+
+    /** Stop 1's screen, loaded. */
+    private static FragmentActivity open() {
+        FragmentActivity a = Robolectric.buildActivity(StopDetailActivity.class, merkez()).setup().get();
         ViewPager pager = a.findViewById(R.id.pager);
         ListView list = a.findViewById(R.id.lineList);
         assertTrue(Devices.settle(() -> pager.getAdapter() != null && list.getAdapter() != null, 10000));
@@ -224,8 +228,8 @@ public class StopDetailTest {
 
     @Test
     public void recreatedScreenKeepsItsOwnStopAndALeftScreenDropsItsLoads() {
-        ActivityController<StopDetailActivity> merkez = Robolectric.buildActivity(StopDetailActivity.class,
-                open().getIntent()).setup();
+        ActivityController<StopDetailActivity> merkez = Robolectric.buildActivity(StopDetailActivity.class, merkez())
+                .setup();
         NearestBusStop other = new NearestBusStop();
         other.setId("5");
         other.setName("Hastane");

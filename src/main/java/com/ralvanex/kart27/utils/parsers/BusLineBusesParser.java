@@ -39,9 +39,9 @@ public class BusLineBusesParser {
 
     private void startParsingYay(String header, String token) {
         try {
-            String asd = JSONStringifier.GET(url, header, token);
-            JSONArray jarr = new JSONArray(asd);
-            Log.d(TAG, "" + asd);
+            String response = JSONStringifier.GET(url, header, token);
+            JSONArray jarr = new JSONArray(response);
+            Log.d(TAG, "" + response);
 
             // Each element needs buses, stop and properties; a missing key throws and ends the
             // whole parse, dropping this and all later elements.

@@ -40,8 +40,8 @@ public class BusLinesParser {
     private void startParsingYay(String header, String token) {
 
         try {
-            String asd = JSONStringifier.GET(url, header, token);
-            JSONArray jarr = new JSONArray(asd);
+            String response = JSONStringifier.GET(url, header, token);
+            JSONArray jarr = new JSONArray(response);
 
             for (int i = 0; i < jarr.length(); i++) {
                 JSONObject job = (JSONObject) jarr.get(i);

@@ -40,8 +40,8 @@ public class BusesParser {
 
     private void startParsingYay(String header, String token) {
         try {
-            String asd = JSONStringifier.GET(url, header, token);
-            JSONArray jarr = new JSONArray(asd);
+            String response = JSONStringifier.GET(url, header, token);
+            JSONArray jarr = new JSONArray(response);
             Log.d(TAG, "URL GENERATED: " + url);
             Log.d(TAG,"LIVE BUSES FOR STOP " + jarr);
 

@@ -61,11 +61,11 @@ public class LineScheduleParser {
 
     private void startParsingYay(String header, String token) {
         try {
-            String asd = JSONStringifier.GET(url, header, token);
+            String response = JSONStringifier.GET(url, header, token);
             Log.d(TAG, "URL GENERATED: " + url);
 
-            JSONObject jobj = new JSONObject(asd);
-            Log.d(TAG, "URL GENERATED: " + asd);
+            JSONObject jobj = new JSONObject(response);
+            Log.d(TAG, "URL GENERATED: " + response);
 
               JSONArray descriptionsArray  = jobj.getJSONArray("descriptions");
               JSONArray lineSchedulesArray = jobj.getJSONArray("lineSchedules");

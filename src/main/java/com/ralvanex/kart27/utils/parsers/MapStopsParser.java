@@ -1,6 +1,7 @@
 package com.ralvanex.kart27.utils.parsers;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.util.Log;
 
 import com.ralvanex.kart27.utils.JSONStringifier;
@@ -26,23 +27,23 @@ public class MapStopsParser {
     private String url;
 
 
-    @TargetApi(9)
-    public MapStopsParser(String yourPathUrl, String apiKey, String key) {
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
+    public MapStopsParser(String url, String header, String token) {
         stopsSet = new HashSet<>();
         stopsMap = new HashMap<>();
         Statics.givePermit();
-        this.url = yourPathUrl;
-        startParsingYay(apiKey, key);
+        this.url = url;
+        startParsingYay(header, token);
     }
 
     /**
      * Any exception ends the loop, and the map keeps the stops parsed before it. It stays empty if
      * the request or the array parse fails.
      */
-    private void startParsingYay(String apiKey, String key){
+    private void startParsingYay(String header, String token){
         try {
 
-            String response = JSONStringifier.GET(url, apiKey, key);
+            String response = JSONStringifier.GET(url, header, token);
              Log.d(TAG, "URL GENERATED: "+url);
 
             JSONArray jsonArray = new JSONArray(response);

@@ -1,6 +1,7 @@
 package com.ralvanex.kart27.utils.parsers;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.util.Log;
 
 import com.ralvanex.kart27.utils.JSONStringifier;
@@ -25,26 +26,26 @@ public class NearestBusStopParser {
     private List<NearestBusStop> nearestBusStops;
 
 
-    @TargetApi(9)
-    public NearestBusStopParser(String yourPathUrl, String apiKey, String key) {
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
+    public NearestBusStopParser(String url, String header, String token) {
         Statics.givePermit();
 
         nearestBusStops = new ArrayList<>();
 
-        this.url = yourPathUrl;
+        this.url = url;
         Log.d(TAG, "Line 32: "+url);
-        startParsingYay(apiKey, key);
+        startParsingYay(header, token);
     }
 
     /**
      * Each element carries distance at the top level and the stop fields under busStop. Any
      * exception ends the loop, and the list keeps the stops added before it.
      */
-    private void startParsingYay(String apiKey, String key) {
+    private void startParsingYay(String header, String token) {
         try {
 
 
-            String response = JSONStringifier.GET(url, apiKey, key);
+            String response = JSONStringifier.GET(url, header, token);
 
             JSONArray jsonArray = new JSONArray(response);
 

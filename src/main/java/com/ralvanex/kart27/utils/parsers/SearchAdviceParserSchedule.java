@@ -1,6 +1,7 @@
 package com.ralvanex.kart27.utils.parsers;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.util.Log;
 
 import com.ralvanex.kart27.utils.JSONStringifier;
@@ -26,18 +27,18 @@ public class SearchAdviceParserSchedule {
 
 
 
-    @TargetApi(9)
-    public SearchAdviceParserSchedule(String yourPathUrl, String apiKey, String key) {
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
+    public SearchAdviceParserSchedule(String url, String header, String token) {
         searchQueryList = new ArrayList<>();
         Statics.givePermit();
-        this.url = yourPathUrl;
-        startParsingYay(apiKey, key);
+        this.url = url;
+        startParsingYay(header, token);
     }
 
-    private void startParsingYay(String apiKey, String key){
+    private void startParsingYay(String header, String token){
          try {
 
-            String response = JSONStringifier.GET(url, apiKey, key);
+            String response = JSONStringifier.GET(url, header, token);
 
              Log.d(TAG, response+"");
 
@@ -68,10 +69,10 @@ public class SearchAdviceParserSchedule {
                  searchObject.setJourneyDuration(node.getInt("journeyDuration"));
                  searchObject.setName(node.getString("name"));
 
-                 JSONArray jsonArray1 = node.getJSONArray("directions");
+                 JSONArray directionsArray = node.getJSONArray("directions");
                  List<String> directions = new ArrayList<>();
-                 for (int z = 0 ; z < jsonArray1.length(); z++){
-                        directions.add(jsonArray1.getString(z));
+                 for (int z = 0 ; z < directionsArray.length(); z++){
+                        directions.add(directionsArray.getString(z));
                  }
 
                  searchObject.setDirections(directions);

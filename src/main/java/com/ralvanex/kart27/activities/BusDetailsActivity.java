@@ -30,7 +30,7 @@ public class BusDetailsActivity extends FragmentActivity {
 		setContentView(R.layout.activity_bus_details);
 		
 	
-		if(Build.VERSION.SDK_INT>=11)
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
 		{
 		   overridePendingTransition(R.anim.activity_open_translate,R.anim.activity_close_scale);
 		}
@@ -65,7 +65,7 @@ public class BusDetailsActivity extends FragmentActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if(Build.VERSION.SDK_INT>=11)
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
 		{
 		   overridePendingTransition(R.anim.activity_open_scale,R.anim.activity_close_translate);
 		}

@@ -23,7 +23,7 @@ public class FavoritesActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_favorites);
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			overridePendingTransition(R.anim.activity_open_translate,
 					R.anim.activity_close_scale);
 		}
@@ -60,7 +60,7 @@ public class FavoritesActivity extends FragmentActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			overridePendingTransition(R.anim.activity_open_scale,
 					R.anim.activity_close_translate);
 		}

@@ -26,7 +26,7 @@ public class HelpActivity extends Activity {
 		
 		// On API 11 and up, entry uses the open-translate/close-scale pair, and onPause plays the
 		// reverse pair.
-		if(Build.VERSION.SDK_INT>=11)
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
 		{
 		   overridePendingTransition(R.anim.activity_open_translate,R.anim.activity_close_scale);
 		}
@@ -69,7 +69,7 @@ public class HelpActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if(Build.VERSION.SDK_INT>=11)
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
 		{
 		   overridePendingTransition(R.anim.activity_open_scale,R.anim.activity_close_translate);
 		}

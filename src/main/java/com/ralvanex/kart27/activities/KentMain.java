@@ -34,7 +34,7 @@ public class KentMain extends FragmentActivity implements View.OnClickListener  
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_kent_main);
 		
-		if(Build.VERSION.SDK_INT>=11)
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
 		{
 		   overridePendingTransition(R.anim.activity_open_translate,R.anim.activity_close_scale);
 		}
@@ -71,7 +71,7 @@ public class KentMain extends FragmentActivity implements View.OnClickListener  
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if(Build.VERSION.SDK_INT>=11)
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
 		{
 		   overridePendingTransition(R.anim.activity_open_scale,R.anim.activity_close_translate);
 		}

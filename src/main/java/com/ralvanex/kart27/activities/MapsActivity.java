@@ -73,7 +73,7 @@ public class MapsActivity extends FragmentActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_maps);
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			overridePendingTransition(R.anim.activity_open_translate,
 					R.anim.activity_close_scale);
 		}
@@ -107,7 +107,7 @@ public class MapsActivity extends FragmentActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			overridePendingTransition(R.anim.activity_open_scale,
 					R.anim.activity_close_translate);
 		}
@@ -216,7 +216,7 @@ public class MapsActivity extends FragmentActivity implements
 			zoomToLoc = new ZoomToLoc(mapUrl, bounds);
 			// On API 11 and up, plain execute is serial, so the thread pool lets a fetch start
 			// without waiting for other tasks.
-			if (Build.VERSION.SDK_INT >= 11)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				zoomToLoc.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			else
 				zoomToLoc.execute();

@@ -23,7 +23,7 @@ public class NearestStopsActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_nearest_stops);
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			overridePendingTransition(R.anim.activity_open_translate,
 					R.anim.activity_close_scale);
 		}
@@ -65,7 +65,7 @@ public class NearestStopsActivity extends FragmentActivity {
 	protected void onPause() {
 		super.onPause();
 		// Reverse of the entry animation pair, played as this screen goes to the background.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			overridePendingTransition(R.anim.activity_open_scale,
 					R.anim.activity_close_translate);
 		}

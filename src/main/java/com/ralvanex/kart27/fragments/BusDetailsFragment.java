@@ -172,7 +172,7 @@ public class BusDetailsFragment extends Fragment implements SwipeRefreshLayout.O
 		// From API 11 on, execute() runs tasks one at a time; the pool lets a refresh run beside
 		// an earlier task. Each task shows its own list with its own nearest bus, and the last one
 		// to finish decides what the list shows.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			live.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
         else {
@@ -316,7 +316,7 @@ public class BusDetailsFragment extends Fragment implements SwipeRefreshLayout.O
 			isDirection = false;
 		}
 		 // Starts the task built in either branch, with the same executor choice as runRunRun.
-		 if (Build.VERSION.SDK_INT >= 11) {
+		 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			 live.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
          }
          else {

@@ -137,7 +137,7 @@ public class FavoritesFragment extends Fragment implements AdapterView.OnItemCli
 	
 	private void runRunRun(){
 		noder = new asyncNoder(holder.favList);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			noder.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
         else {

@@ -110,17 +110,16 @@ public class NearestStopsFragment extends Fragment implements AdapterView.OnItem
 		task = new asyncNoder(holder.listView, context);
 		// From API 11 on, the thread pool executor is used so this task runs in parallel with
 		// other AsyncTasks instead of waiting in the serial queue.
-		if (Build.VERSION.SDK_INT >= 11) {
-			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-					new Void[0]);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
-			task.execute(new Void[0]);
+			task.execute();
 		}
 	}
 
 	private void onCreateSwipeToRefresh(SwipeRefreshLayout refreshLayout) {
 		refreshLayout.setOnRefreshListener(this);
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			refreshLayout.setColorSchemeColors(
 					context.getResources().getColor(R.color.swipe_1),
 					context.getResources().getColor(R.color.swipe_4), context

@@ -167,11 +167,10 @@ public class ScheduleFragment extends Fragment implements
 
 				async = new GetAsyncSchedule(url);
 
-				if (Build.VERSION.SDK_INT >= 11) {
-					async.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-							new Void[0]);
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+					async.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				} else {
-					async.execute(new Void[0]);
+					async.execute();
 				}
 				// Keyboard state follows the initial showType, not the panel currently visible.
 				// After a search pick, firstShow is still 0, so the keyboard is shown again.
@@ -223,11 +222,11 @@ public class ScheduleFragment extends Fragment implements
 							.getResource(context, R.string.search_url)
 							+ Uri.encode(edit.getText().toString()),
 							progressBar, activity);
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						searchTask.executeOnExecutor(
-								AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+								AsyncTask.THREAD_POOL_EXECUTOR);
 					} else {
-						searchTask.execute(new Void[0]);
+						searchTask.execute();
 					}
 				}
 			}

@@ -138,11 +138,11 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
 							.getResource(context, R.string.search_url)
 							+ Uri.encode(edit.getText().toString()),
 							progressBar, activity);
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						searchTask.executeOnExecutor(
-								AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+								AsyncTask.THREAD_POOL_EXECUTOR);
 					} else {
-						searchTask.execute(new Void[0]);
+						searchTask.execute();
 					}
 				}
 			}

@@ -129,7 +129,7 @@ public class StopDetailFragment extends Fragment implements View.OnClickListener
 
 		// From API 11 plain execute() runs tasks one after another. The thread pool lets the line
 		// grid and the bus list load at the same time.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			noder.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			buses.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
@@ -245,7 +245,7 @@ public class StopDetailFragment extends Fragment implements View.OnClickListener
 		if (isListFilled) {
 			buses = new asyncBuses(stop, context);
 
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				buses.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
 				buses.execute();
@@ -255,7 +255,7 @@ public class StopDetailFragment extends Fragment implements View.OnClickListener
 
 	private void onCreateSwipeToRefresh(SwipeRefreshLayout swipeRefreshLayout) {
 		swipeRefreshLayout.setOnRefreshListener(this);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			swipeRefreshLayout.setColorSchemeColors(context.getResources().getColor(R.color.swipe_1), context.getResources().getColor(R.color.swipe_4),
 					context.getResources().getColor(R.color.swipe_1), context.getResources().getColor(R.color.swipe_4));
 		}

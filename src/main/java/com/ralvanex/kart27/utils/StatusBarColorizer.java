@@ -13,7 +13,7 @@ public class StatusBarColorizer {
     public void setStatusBarColor(View statusBarBackground, int color, Window window, Context context) {
         if (statusBarBackground != null)
             statusBarBackground.setBackgroundColor(color);
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             window.setStatusBarColor(color);
     }
 }

@@ -44,7 +44,7 @@ public class BusDetailsFragment extends Fragment implements SwipeRefreshLayout.O
 
 	private Handler						handler = new Handler();
 	
-	private asyncNoderForLiveData			live;
+	private asyncLiveBuses			live;
 	
 	private BusLineLiveBusesAdapter		liveAdapter;		// CANLI UCURLARI EKRANA YANSITMA
 
@@ -56,7 +56,7 @@ public class BusDetailsFragment extends Fragment implements SwipeRefreshLayout.O
 	
 	private List<String> 				favoriteBusStringList = new LinkedList<String>();
 	
-	private String 						looooong, direction, refreshUrl;
+	private String 						storedFavorites, direction, refreshUrl;
 
 	String								url;
 
@@ -136,7 +136,7 @@ public class BusDetailsFragment extends Fragment implements SwipeRefreshLayout.O
 		// The first fetch starts before any refresh listener exists. createMode true below skips
 		// attaching it, and onPostExecute attaches it, so pull-to-refresh works only after the
 		// first load finishes.
-		runRunRun();
+		loadLiveBuses();
 		
 		ifBusFaved();
 		
@@ -148,7 +148,7 @@ public class BusDetailsFragment extends Fragment implements SwipeRefreshLayout.O
 
 	@Override
 	public void onRefresh() {
-		runRunRun();
+		loadLiveBuses();
 	}
 
 	@Override
@@ -167,8 +167,8 @@ public class BusDetailsFragment extends Fragment implements SwipeRefreshLayout.O
 		return directions.split("-");
 	}
 
-	private void runRunRun(){
-		live = new asyncNoderForLiveData(holder.busLineList, context, bus, url);
+	private void loadLiveBuses(){
+		live = new asyncLiveBuses(holder.busLineList, context, bus, url);
 		// From API 11 on, execute() runs tasks one at a time; the pool lets a refresh run beside
 		// an earlier task. Each task shows its own list with its own nearest bus, and the last one
 		// to finish decides what the list shows.
@@ -194,7 +194,7 @@ public class BusDetailsFragment extends Fragment implements SwipeRefreshLayout.O
 	/*******************************************
 	 * ASYNC TASK, CANLI OTOBUS INFO CEKIYORUZ
 	 ******************************************/
-	public class asyncNoderForLiveData extends AsyncTask<Void, Void, Void> {
+	public class asyncLiveBuses extends AsyncTask<Void, Void, Void> {
 
 		/**
 		 * Fetches the live buses for url off the UI thread and picks the one nearest the tracker
@@ -209,7 +209,7 @@ public class BusDetailsFragment extends Fragment implements SwipeRefreshLayout.O
 		List<BusLineBuses>	buses;
 		CustomLoading			loading;
 
-		public asyncNoderForLiveData(ListView listView, Context c, Bus bus, String url) {
+		public asyncLiveBuses(ListView listView, Context c, Bus bus, String url) {
 			// refreshUrl always holds the URL of the most recently built task.
 			refreshUrl = url;
 			this.listView = listView;
@@ -294,7 +294,7 @@ public class BusDetailsFragment extends Fragment implements SwipeRefreshLayout.O
 						+ Statics.getResource(context, R.string.buses)
 						+ Statics.getResource(context, R.string.direction) + direction;
 			}
-			live = new asyncNoderForLiveData(holder.busLineList, context, bus, url);
+			live = new asyncLiveBuses(holder.busLineList, context, bus, url);
 			isDirection = true;
 		}
 		else {
@@ -312,10 +312,10 @@ public class BusDetailsFragment extends Fragment implements SwipeRefreshLayout.O
 						+ Statics.getResource(context, R.string.buses)
 						+ Statics.getResource(context, R.string.direction) + direction;
 			}
-			live = new asyncNoderForLiveData(holder.busLineList, context, bus, url);
+			live = new asyncLiveBuses(holder.busLineList, context, bus, url);
 			isDirection = false;
 		}
-		 // Starts the task built in either branch, with the same executor choice as runRunRun.
+		 // Starts the task built in either branch, with the same executor choice as loadLiveBuses.
 		 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			 live.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
          }
@@ -333,11 +333,11 @@ public class BusDetailsFragment extends Fragment implements SwipeRefreshLayout.O
 		sharedPrefs = new SharedPreferencesObjects(context, handler);
 		handler.post(new Runnable(){
 			public void run(){
-				looooong = Statics.isAtSharedPrefs(Statics.getResource(context , R.string.fav_bus_string_shared_pref), sharedPrefs);
-				if (looooong.isEmpty())
+				storedFavorites = Statics.isAtSharedPrefs(Statics.getResource(context , R.string.fav_bus_string_shared_pref), sharedPrefs);
+				if (storedFavorites.isEmpty())
 					return;
 				else{
-					favoriteBusStringList = Statics.getFavorite(looooong);
+					favoriteBusStringList = Statics.getFavorite(storedFavorites);
 					if (favoriteBusStringList.isEmpty())
 						return;
 					else{

@@ -64,26 +64,26 @@ public class FavoritesFragment extends Fragment implements AdapterView.OnItemCli
 		// Registering here lets addToFavs in BusDetailsFragment trigger a reload through
 		// stateChanged.
 		FavoriteButtonInterface.getInstance().setListener(this);
-		runRunRun();
+		loadFavorites();
 		return rootView;
     }
 	
-	asyncNoder noder;
+	asyncFavorites favorites;
 	
 	private static String TAG = FavoritesFragment.class.getName();
 	
 	/**
 	 * Each run builds fresh lists, so a reload never appends to an earlier result.
 	 */
-	public class asyncNoder extends AsyncTask<Void,Void,Void>{
+	public class asyncFavorites extends AsyncTask<Void,Void,Void>{
 		
 		private ListView listView;
-		private String longB, longS;
+		private String storedBuses, storedStops;
 		private List<String> favoriteStopStringList = new LinkedList<String>();
 		private List<String> favoriteBusStringList = new LinkedList<String>();
 		private List<FavoriteClassifier> list = new LinkedList<FavoriteClassifier>();
 		
-		public asyncNoder(ListView listView){
+		public asyncFavorites(ListView listView){
 			this.listView = listView;
 		}
 		
@@ -94,9 +94,9 @@ public class FavoritesFragment extends Fragment implements AdapterView.OnItemCli
 		
 		@Override
 		protected Void doInBackground(Void... arg0) {
-			longB = Statics.isAtSharedPrefs(Statics.getResource(context , R.string.fav_bus_string_shared_pref), sharedPrefs);
+			storedBuses = Statics.isAtSharedPrefs(Statics.getResource(context , R.string.fav_bus_string_shared_pref), sharedPrefs);
 			// Only the stop string is trimmed before parsing; the bus string is passed as stored.
-			favoriteBusStringList = Statics.getFavorite(longB);
+			favoriteBusStringList = Statics.getFavorite(storedBuses);
 			if (!favoriteBusStringList.isEmpty()){
 				for (String s : favoriteBusStringList){
 					// Type 0 marks a bus and 1 a stop; onItemClick dispatches on this value.
@@ -104,8 +104,8 @@ public class FavoritesFragment extends Fragment implements AdapterView.OnItemCli
 					list.add(f);
 				}
 			}
-			longS = Statics.isAtSharedPrefs(Statics.getResource(context , R.string.fav_stop_string_shared_pref), sharedPrefs);
-			favoriteStopStringList = Statics.getFavorite(longS.trim());
+			storedStops = Statics.isAtSharedPrefs(Statics.getResource(context , R.string.fav_stop_string_shared_pref), sharedPrefs);
+			favoriteStopStringList = Statics.getFavorite(storedStops.trim());
 			if (!favoriteStopStringList.isEmpty()){
 				for (String s : favoriteStopStringList){
 					FavoriteClassifier f = new FavoriteClassifier(1, Statics.convertJSONFavoriteStopToObject(s), null);
@@ -135,13 +135,13 @@ public class FavoritesFragment extends Fragment implements AdapterView.OnItemCli
 		}
 	}
 	
-	private void runRunRun(){
-		noder = new asyncNoder(holder.favList);
+	private void loadFavorites(){
+		favorites = new asyncFavorites(holder.favList);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			noder.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			favorites.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
         else {
-        	noder.execute();
+        	favorites.execute();
         }
 	}
 	
@@ -163,7 +163,7 @@ public class FavoritesFragment extends Fragment implements AdapterView.OnItemCli
 
 	@Override
 	public void stateChanged(){
-		runRunRun();
+		loadFavorites();
 	}
 	
 	/*************************************************************

@@ -48,7 +48,7 @@ public class NearestStopsFragment extends Fragment implements AdapterView.OnItem
 
 	private GPSTracker tracker;
 
-	private asyncNoder task;
+	private asyncNearestStops task;
 
 	private NearestBusStopParser parser;
 
@@ -98,16 +98,16 @@ public class NearestStopsFragment extends Fragment implements AdapterView.OnItem
 		holder.listView.setOnItemClickListener(this);
 		holder.searchView.setOnClickListener(this);
 
-		runRunRun();
+		loadNearestStops();
 
 		return rootView;
 	}
 
-	private void runRunRun() {
+	private void loadNearestStops() {
 		holder.swipeRefresh.setRefreshing(true);
 		// The request URL is fixed in the task constructor from currentLat and currentLon as they
 		// are at that moment. A location update that arrives later only affects the next refresh.
-		task = new asyncNoder(holder.listView, context);
+		task = new asyncNearestStops(holder.listView, context);
 		// From API 11 on, the thread pool executor is used so this task runs in parallel with
 		// other AsyncTasks instead of waiting in the serial queue.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -127,7 +127,7 @@ public class NearestStopsFragment extends Fragment implements AdapterView.OnItem
 					context.getResources().getColor(R.color.swipe_4));
 	}
 
-	public class asyncNoder extends AsyncTask<Void, Void, Void> {
+	public class asyncNearestStops extends AsyncTask<Void, Void, Void> {
 
 		private String url;
 
@@ -137,7 +137,7 @@ public class NearestStopsFragment extends Fragment implements AdapterView.OnItem
 
 		private CustomLoading loading;
 
-		public asyncNoder(ListView listView, Context context) {
+		public asyncNearestStops(ListView listView, Context context) {
 			this.listView = listView;
 			this.url = context.getResources().getString(
 					R.string.nearest_bus_stops_url)
@@ -204,7 +204,7 @@ public class NearestStopsFragment extends Fragment implements AdapterView.OnItem
 
 	@Override
 	public void onRefresh() {
-		runRunRun();
+		loadNearestStops();
 	}
 
 	@Override

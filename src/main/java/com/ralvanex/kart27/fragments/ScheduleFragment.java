@@ -48,7 +48,7 @@ public class ScheduleFragment extends Fragment implements
 
 	private LineScheduleAdapter adapter;
 
-	private asyncNoder searchTask;
+	private asyncSearch searchTask;
 
 	private Map<String, List<LineSchedule.Timing>> lineSchedule;
 
@@ -134,7 +134,7 @@ public class ScheduleFragment extends Fragment implements
 			holder.infoLayout.setVisibility(View.VISIBLE);
 			holder.lineChosen.clearFocus();
 			Statics.hideKeyboard(context, holder.lineChosen);
-			runRunRun(bus);
+			loadSchedule(bus);
 		}
 
 		return rootView;
@@ -143,7 +143,7 @@ public class ScheduleFragment extends Fragment implements
 	/**
 	 * The URL is the bus lines URL, then the bus id, then the timetable suffix.
 	 */
-	private void runRunRun(Bus bus) {
+	private void loadSchedule(Bus bus) {
 		String url = context.getResources().getString(
 				R.string.buslines_busstops_url)
 				+ bus.getId()
@@ -186,7 +186,7 @@ public class ScheduleFragment extends Fragment implements
 		// The selected suggestion is converted to a Bus and loaded, then the search panel is
 		// swapped for the schedule panel.
 		SearchAdvice item = (SearchAdvice) searchAdapter.getItem(position);
-		runRunRun(Statics.convertToBus(item));
+		loadSchedule(Statics.convertToBus(item));
 		holder.searchLayout.setVisibility(View.GONE);
 		holder.infoLayout.setVisibility(View.VISIBLE);
 	}
@@ -218,7 +218,7 @@ public class ScheduleFragment extends Fragment implements
 				if (filterLongEnough()) {
 					if (searchTask != null)
 						searchTask.cancel(true);
-					searchTask = new asyncNoder(list, Statics
+					searchTask = new asyncSearch(list, Statics
 							.getResource(context, R.string.search_url)
 							+ Uri.encode(edit.getText().toString()),
 							progressBar, activity);
@@ -239,7 +239,7 @@ public class ScheduleFragment extends Fragment implements
 		return fieldValidatorTextWatcher;
 	}
 
-	public class asyncNoder extends AsyncTask<Void, Void, Void> {
+	public class asyncSearch extends AsyncTask<Void, Void, Void> {
 
 		private String url;
 		private ListView listView;
@@ -247,7 +247,7 @@ public class ScheduleFragment extends Fragment implements
 		private Context activity;
 		private List<SearchAdvice> result;
 
-		public asyncNoder(ListView listView, String url,
+		public asyncSearch(ListView listView, String url,
 				ProgressBar progress, Context activity) {
 			this.listView = listView;
 			this.url = url;

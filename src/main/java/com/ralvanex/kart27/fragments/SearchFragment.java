@@ -35,7 +35,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
 
 	private ViewHolder holder = new ViewHolder();
 
-	private asyncNoder searchTask;
+	private asyncSearch searchTask;
 
 	private SearchAdviceListAdapter adapter;
 
@@ -134,7 +134,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
 				if (filterLongEnough()) {
 					if (searchTask != null)
 						searchTask.cancel(true);
-					searchTask = new asyncNoder(list, Statics
+					searchTask = new asyncSearch(list, Statics
 							.getResource(context, R.string.search_url)
 							+ Uri.encode(edit.getText().toString()),
 							progressBar, activity);
@@ -160,7 +160,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
 		ProgressBar queryProgressBar;
 	}
 
-	public class asyncNoder extends AsyncTask<Void, Void, Void> {
+	public class asyncSearch extends AsyncTask<Void, Void, Void> {
 
 		private String url;
 		private ListView listView;
@@ -168,7 +168,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
 		private Context activity;
 		private List<SearchAdvice> result;
 
-		public asyncNoder(ListView listView, String url, ProgressBar progress,
+		public asyncSearch(ListView listView, String url, ProgressBar progress,
 				Context activity) {
 			this.listView = listView;
 			this.url = url;

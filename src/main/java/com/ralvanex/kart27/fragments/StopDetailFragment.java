@@ -62,11 +62,11 @@ public class StopDetailFragment extends Fragment implements View.OnClickListener
 	private BusListAdapter busListAdapter;
 
 	// otobüs satırları için gerekli işlemler
-	private asyncNoder noder;
+	private asyncBusLines busLines;
 	private BusLinesParser busLinesParser;
 	private SectionsPagerAdapter gridAdapter;
 
-	private String looooong;
+	private String storedFavorites;
 	private SharedPreferencesObjects sharedPrefs;
 	private boolean isSaved;
 	private NearestBusStop stop;
@@ -124,16 +124,16 @@ public class StopDetailFragment extends Fragment implements View.OnClickListener
 		holder.swipeRefresh.setOnRefreshListener(this);
 		holder.addFav.setOnClickListener(this);
 
-		noder = new asyncNoder(stop, context, holder.tiles);
+		busLines = new asyncBusLines(stop, context, holder.tiles);
 		buses = new asyncBuses(stop, context);
 
 		// From API 11 plain execute() runs tasks one after another. The thread pool lets the line
 		// grid and the bus list load at the same time.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			noder.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			busLines.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			buses.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
-			noder.execute();
+			busLines.execute();
 			buses.execute();
 		}
 
@@ -152,7 +152,7 @@ public class StopDetailFragment extends Fragment implements View.OnClickListener
 		super.onDestroyView();
 		// A load that finishes after the screen is gone is dropped; the line pages need a fragment
 		// that is still attached.
-		noder.cancel(true);
+		busLines.cancel(true);
 		buses.cancel(true);
 	}
 
@@ -198,9 +198,9 @@ public class StopDetailFragment extends Fragment implements View.OnClickListener
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				looooong = Statics.isAtSharedPrefs(Statics.getResource(context, R.string.fav_stop_string_shared_pref), sharedPrefs);
-				if (!looooong.isEmpty()) {
-					favoriteStopStringList = Statics.getFavorite(looooong);
+				storedFavorites = Statics.isAtSharedPrefs(Statics.getResource(context, R.string.fav_stop_string_shared_pref), sharedPrefs);
+				if (!storedFavorites.isEmpty()) {
+					favoriteStopStringList = Statics.getFavorite(storedFavorites);
 
 					if (!favoriteStopStringList.isEmpty()) {
 						if (favoriteStopStringList.contains(Statics.convertFavoriteStopToJSON(stop))) {
@@ -315,7 +315,7 @@ public class StopDetailFragment extends Fragment implements View.OnClickListener
 		}
 	}
 
-	public class asyncNoder extends AsyncTask<Void, Void, Void> {
+	public class asyncBusLines extends AsyncTask<Void, Void, Void> {
 
 		private Context mContext;
 		private NearestBusStop nearestBusStop;
@@ -323,7 +323,7 @@ public class StopDetailFragment extends Fragment implements View.OnClickListener
 		private List<BusLines> buses = new ArrayList<BusLines>();
 		private CustomLoading loading;
 
-		public asyncNoder(NearestBusStop aStop, Context aContext, CirclePageIndicator aIndicator) {
+		public asyncBusLines(NearestBusStop aStop, Context aContext, CirclePageIndicator aIndicator) {
 			nearestBusStop = aStop;
 			mContext = aContext;
 			indicator = aIndicator;

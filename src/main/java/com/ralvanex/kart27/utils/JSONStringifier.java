@@ -20,8 +20,8 @@ public class JSONStringifier {
     public static String GET(String url, String header, String token) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(URI.create(url).toASCIIString()).openConnection();
         try {
-            connection.setConnectTimeout(Statics.timeOutSec());
-            connection.setReadTimeout(Statics.timeOutSec());
+            connection.setConnectTimeout(Statics.timeOutMillis());
+            connection.setReadTimeout(Statics.timeOutMillis());
             connection.setRequestProperty(header, token);
             connection.setRequestProperty("Accept", "application/json");
             InputStream in = connection.getInputStream();

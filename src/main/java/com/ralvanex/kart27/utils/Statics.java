@@ -26,7 +26,7 @@ import java.util.List;
 public class Statics {
    public static int maxItemsInGrid = 8;
     public static String login = "login";
-	public static int timeOutSec() {
+	public static int timeOutMillis() {
 		return 60000;
 	}
 
@@ -313,7 +313,7 @@ public class Statics {
 
         return "ldpi";
     }
-    public static float setDotsOfPager(Context context) {
+    public static float dotRadiusOfPager(Context context) {
         float density = context.getResources().getDisplayMetrics().density;
         // Uses the same thresholds as getDensityName. A density of 2.625 gives 5.
         if (density >= 4.0) {

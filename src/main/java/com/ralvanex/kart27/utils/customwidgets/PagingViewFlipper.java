@@ -28,7 +28,7 @@ public class PagingViewFlipper extends ViewFlipper {
     }
 
     private void init(Context context) {
-        radius = Statics.setDotsOfPager(context);
+        radius = Statics.dotRadiusOfPager(context);
     }
 
     @Override

@@ -29,14 +29,14 @@ public class DataFilterInterface {
 	 * mState changes only when a listener is set. It is assigned after the listener runs, so
 	 * getState inside stateChanged still returns the old value.
 	 */
-	public void changeState(boolean arePigeonsFlied) {
+	public void changeState(boolean state) {
 		if (mListener != null) {
-			notifyStateChange(arePigeonsFlied);
+			notifyStateChange(state);
 		}
 	}
-	private void notifyStateChange(boolean arePigeonsFlied) {
+	private void notifyStateChange(boolean state) {
 		mListener.stateChanged();
-		mState = arePigeonsFlied;
+		mState = state;
 	}
 
 	public interface OnCustomStateListener {

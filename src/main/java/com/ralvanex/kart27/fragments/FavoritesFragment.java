@@ -99,8 +99,8 @@ public class FavoritesFragment extends Fragment implements AdapterView.OnItemCli
 			favoriteBusStringList = Statics.getFavorite(storedBuses);
 			if (!favoriteBusStringList.isEmpty()){
 				for (String s : favoriteBusStringList){
-					// Type 0 marks a bus and 1 a stop; onItemClick dispatches on this value.
-					FavoriteClassifier f = new FavoriteClassifier(0, null,Statics.convertJSONFavoriteBusToObject(s));
+					// typeBus marks a bus and typeStop a stop; onItemClick dispatches on this value.
+					FavoriteClassifier f = new FavoriteClassifier(Statics.typeBus, null,Statics.convertJSONFavoriteBusToObject(s));
 					list.add(f);
 				}
 			}
@@ -108,7 +108,7 @@ public class FavoritesFragment extends Fragment implements AdapterView.OnItemCli
 			favoriteStopStringList = Statics.getFavorite(storedStops.trim());
 			if (!favoriteStopStringList.isEmpty()){
 				for (String s : favoriteStopStringList){
-					FavoriteClassifier f = new FavoriteClassifier(1, Statics.convertJSONFavoriteStopToObject(s), null);
+					FavoriteClassifier f = new FavoriteClassifier(Statics.typeStop, Statics.convertJSONFavoriteStopToObject(s), null);
 					list.add(f);
 				}
 			}
@@ -148,7 +148,7 @@ public class FavoritesFragment extends Fragment implements AdapterView.OnItemCli
 	public void onItemClick(AdapterView<?> parent, View view, int position , long id){
 		// Items exist only after an adapter is set, so adapter is non-null here.
 		FavoriteClassifier item = (FavoriteClassifier) adapter.getItem(position);
-		if (item.getType()==0){
+		if (item.getType()==Statics.typeBus){
 			Intent bus = new Intent(context, BusDetailsActivity.class);
 			// "busInfo" is the key BusDetailsFragment reads its bus from.
 			bus.putExtra("busInfo", item.getBus());

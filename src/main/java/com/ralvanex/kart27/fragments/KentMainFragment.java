@@ -96,7 +96,7 @@ public class KentMainFragment extends Fragment implements View.OnClickListener{
 				break;
 			case R.id.schedule:
 				Intent schedule = new Intent(getActivity(), ScheduleActivity.class);
-				schedule.putExtra("showType",0);
+				schedule.putExtra("showType",Statics.typeFirstShow);
 				startActivity(schedule);
 				break;
 			case R.id.payments:

@@ -79,8 +79,8 @@ public class NearestStopsFragment extends Fragment implements AdapterView.OnItem
 		// The first position is read from the tracker once, at creation. After that, only
 		// onReceiveLocation and stateChanged change the coordinates.
 		tracker = new GPSTracker(context);
-		currentLat = (tracker.getLatitude());
-		currentLon = (tracker.getLongitude());
+		currentLat = tracker.getLatitude();
+		currentLon = tracker.getLongitude();
 		// GPSTracker hands each new fix to this listener through stateChanged.
 		LocationChange.getInstance().setListener(this);
 	}

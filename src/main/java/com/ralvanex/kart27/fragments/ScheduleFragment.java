@@ -87,8 +87,7 @@ public class ScheduleFragment extends Fragment implements
 	 * 0 to "A". A name with no dash gives one element holding the whole name.
 	 */
 	static String[] getDirections(String direc) {
-		String[] direcs = direc.split("-");
-		return direcs;
+		return direc.split("-");
 	}
 
 	@Override
@@ -125,7 +124,7 @@ public class ScheduleFragment extends Fragment implements
 		holder.lineChosen.addTextChangedListener(fillAdvice(
 				holder.searchLayout, holder.lineChosen,
 				holder.progressBar, context));
-		if (firstShow == 0) {
+		if (firstShow == Statics.typeFirstShow) {
 			holder.infoLayout.setVisibility(View.GONE);
 			holder.searchLayout.setVisibility(View.VISIBLE);
 			Statics.showKeyboard(context, holder.lineChosen);
@@ -174,7 +173,7 @@ public class ScheduleFragment extends Fragment implements
 				}
 				// Keyboard state follows the initial showType, not the panel currently visible.
 				// After a search pick, firstShow is still 0, so the keyboard is shown again.
-				if (firstShow == 0)
+				if (firstShow == Statics.typeFirstShow)
 					Statics.showKeyboard(context, holder.lineChosen);
 				else
 					Statics.hideKeyboard(context, holder.lineChosen);

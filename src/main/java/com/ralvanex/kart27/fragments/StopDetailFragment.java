@@ -170,8 +170,7 @@ public class StopDetailFragment extends Fragment implements View.OnClickListener
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Bus bus = null;
-		bus = (Bus) busListAdapter.getItem(position);
+		Bus bus = (Bus) busListAdapter.getItem(position);
 
 		// The batch string is used as a regex. Matching buses open the schedule for their first
 		// direction, so their directions list must not be empty. All others open live details.
@@ -183,8 +182,8 @@ public class StopDetailFragment extends Fragment implements View.OnClickListener
 		} else {
 			Intent scheduleIntent = new Intent(context, ScheduleActivity.class);
 			scheduleIntent.putExtra("busInfo", bus);
-			scheduleIntent.putExtra("direction", (String) bus.getDirections().get(0));
-			scheduleIntent.putExtra("showType", 1);
+			scheduleIntent.putExtra("direction", bus.getDirections().get(0));
+			scheduleIntent.putExtra("showType", Statics.typeNotFirstShow);
 			startActivity(scheduleIntent);
 		}
 	}

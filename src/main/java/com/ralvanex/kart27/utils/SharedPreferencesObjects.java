@@ -78,11 +78,10 @@ public class SharedPreferencesObjects {
     // Encode
     public static String encodeTobase64(Bitmap image) {
 
-        Bitmap immage = image;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // JPEG at quality 56 is lossy and drops transparency, so the decoded image is never
         // identical to the original.
-        immage.compress(Bitmap.CompressFormat.JPEG, 56, baos);
+        image.compress(Bitmap.CompressFormat.JPEG, 56, baos);
         String imageEncoded = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
 
         return imageEncoded;

@@ -142,9 +142,9 @@ public class Statics {
                 = new ArrayList<BusLines>(line.size());
         listOfBuses.addAll(line);
         if (listOfBuses.size() <= size) {
-            int rest = size - (listOfBuses.size());
+            int rest = size - listOfBuses.size();
             for (int i = 0; i < rest; i++)
-                listOfBuses.add(new BusLines(String.valueOf("-11"), " "));
+                listOfBuses.add(new BusLines("-11", " "));
 
         }
         return listOfBuses;
@@ -175,23 +175,19 @@ public class Statics {
 
     public static String isAtSharedPrefs(final String lookAt, SharedPreferencesObjects obj) {
         // An empty result means the key is absent, and also that preferences were unavailable.
-        String read = obj.readFromSharedPrefs(lookAt, "");
-        return read;
+        return obj.readFromSharedPrefs(lookAt, "");
     }
 
     // Favorites are stored as one string, entries separated by "_n_".
     public static List<String> getFavorite(final String longString) {
-        List<String> list;
         // Checked first because splitting "" would give one empty entry.
         if (longString.isEmpty()) {
-            list = new LinkedList<String>();
-            return list;
+            return new LinkedList<String>();
         }
         // Wrapped in a LinkedList so callers can add and remove entries. The trailing separator
         // written by listToWritableString yields no empty entry, because split drops trailing
         // empty strings.
-        list = new LinkedList<String>(Arrays.asList(longString.split("_n_")));
-        return list;
+        return new LinkedList<String>(Arrays.asList(longString.split("_n_")));
     }
 
     public static String convertFavoriteBusToJSON(final Bus bus) {
@@ -268,10 +264,8 @@ public class Statics {
         // A string of whole metres longer than three characters is shown in kilometres with one
         // decimal, cut not rounded: "12345" becomes "12,3 km". Shorter strings get " m".
         if (distance.length() > 3) {
-            String dist;
-            dist = distance.substring(0, distance.length() - 3) + ","
+            return distance.substring(0, distance.length() - 3) + ","
                     + distance.substring(distance.length() - 3, distance.length() - 2) + " km";
-            return dist;
         } else {
             return distance + " m";
         }

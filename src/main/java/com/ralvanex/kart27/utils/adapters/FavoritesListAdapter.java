@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralvanex.kart27.R;
+import com.ralvanex.kart27.utils.Statics;
 import com.ralvanex.kart27.utils.models.FavoriteClassifier;
 
 import java.util.List;
@@ -75,8 +76,8 @@ public class FavoritesListAdapter extends BaseAdapter {
                 holder = (ViewHolder) v.getTag();
             }
 
-            // type 0 is a bus line, anything else a stop
-            if (item.getType() == 0) {
+            // typeBus is a bus line, anything else a stop
+            if (item.getType() == Statics.typeBus) {
 
                 // The line code is shown in red, followed by the line name in black.
                 holder.favName.setText(

@@ -45,9 +45,8 @@ public class PagingViewFlipper extends ViewFlipper {
 
         canvas.save();
 
-        int displayedChild;
         // Maps the displayed child to a dot: 0 to 0, 3 to 1, 2 to 2, any other index to 3.
-        displayedChild = getDisplayedChild() == 0 ? 0 : getDisplayedChild() == 3 ? 1 : getDisplayedChild() == 2 ? 2 : 3;
+        int displayedChild = getDisplayedChild() == 0 ? 0 : getDisplayedChild() == 3 ? 1 : getDisplayedChild() == 2 ? 2 : 3;
 
         for (int i = 0; i < getChildCount(); i++) {
 

@@ -176,7 +176,7 @@ public class RegisterDevice {
             final String updateUrl = version.getString("url");
             // Nothing is shown when isLatest is true. Otherwise mustBeUpdated picks exactly one of
             // the two dialogs below.
-            if ((!version.getBoolean("isLatest"))) {
+            if (!version.getBoolean("isLatest")) {
                 if (!version.getBoolean("mustBeUpdated")) {
                     // Optional update: the dialog can be cancelled and offers "remind later".
                     builder.setMessage(message)

@@ -182,12 +182,9 @@ public class LineScheduleParser {
                 else{
                     sundayTimingMapSize = 0;
                 }
-                int sz1 = workDaysTimingMapSize;
-                int sz2 = saturdayTimingMapSize;
-                int sz3 = sundayTimingMapSize;
                 // Longest of the three day lists, e.g. 40 workday, 25 Saturday and 0 Sunday times
                 // give 40.
-                int fillSize = findSize(sz1, sz2, sz3);
+                int fillSize = findSize(workDaysTimingMapSize, saturdayTimingMapSize, sundayTimingMapSize);
 
                 // Pads every day list with fillSize empty strings and maps the direction to each
                 // list, so all three get(direction) calls below are non-null and index j stays in
@@ -237,11 +234,7 @@ public class LineScheduleParser {
                 else{
                     sundayTimingMapSize = 0;
                 }
-
-                int sz1 = workDaysTimingMapSize;
-                int sz2 = saturdayTimingMapSize;
-                int sz3 = sundayTimingMapSize;
-                int fillSize = findSize(sz1, sz2, sz3);
+                int fillSize = findSize(workDaysTimingMapSize, saturdayTimingMapSize, sundayTimingMapSize);
 
                 // All arrival directions map to the same three lists, so each pass appends its
                 // padding to, and reads from, those shared lists.
@@ -354,8 +347,7 @@ public class LineScheduleParser {
      * Largest of the three values, e.g. (3, 7, 5) gives 7.
      */
     private static int findSize(int a, int b, int c){
-        int size;
-        size = a;
+        int size = a;
         if (b > size)
         size = b;
         if (c > size)

@@ -93,7 +93,7 @@ public class FavoritesFragment extends Fragment implements AdapterView.OnItemCli
 		}
 		
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			storedBuses = Statics.isAtSharedPrefs(Statics.getResource(context , R.string.fav_bus_string_shared_pref), sharedPrefs);
 			// Only the stop string is trimmed before parsing; the bus string is passed as stored.
 			favoriteBusStringList = Statics.getFavorite(storedBuses);

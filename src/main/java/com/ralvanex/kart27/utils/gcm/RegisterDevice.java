@@ -193,8 +193,8 @@ public class RegisterDevice {
                                     dialog.cancel();
                                 }
                             });
-                    AlertDialog alert11 = builder.create();
-                    alert11.show();
+                    AlertDialog alert = builder.create();
+                    alert.show();
                     Log.d(TAG, "ALERT DIALOG OPENED!");
                 }
                 if (version.getBoolean("mustBeUpdated")) {
@@ -210,8 +210,8 @@ public class RegisterDevice {
                                     context.startActivity(i);
                                 }
                             });
-                    AlertDialog alert11 = builder.create();
-                    alert11.show();
+                    AlertDialog alert = builder.create();
+                    alert.show();
                     Log.d(TAG, "ALERT DIALOG2 OPENED!");
                 }
 

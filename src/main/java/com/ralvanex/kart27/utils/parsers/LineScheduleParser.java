@@ -157,8 +157,8 @@ public class LineScheduleParser {
 
             // Departure entries are only ever keyed by DEPARTURE, so each map holds at most one
             // key and this loop runs zero or one time, with keysMapDep.get(0) then present.
-            int size = findSize(workDaysTimingMapDep.size(), saturdayTimingMapDep.size(), sundayTimingMapDep.size());
-            for (int i = 0; i < size; i++){
+            int departureSize = findSize(workDaysTimingMapDep.size(), saturdayTimingMapDep.size(), sundayTimingMapDep.size());
+            for (int i = 0; i < departureSize; i++){
                  String direction = keysMapDep.get(i);
                  int workDaysTimingMapSize;
                 // A day type with no entries for this direction counts as length 0.
@@ -208,10 +208,10 @@ public class LineScheduleParser {
             }
             //************************ DEPARTURE END ************************
 
-            int size1 = findSize(workDaysTimingMapArr.size(), saturdayTimingMapArr.size(), sundayTimingMapArr.size());
-            // size1 counts distinct arrival directions on the busiest day type; keysMapArr lists
-            // them in first-seen order.
-            for (int i = 0; i < size1; i++){
+            int arrivalSize = findSize(workDaysTimingMapArr.size(), saturdayTimingMapArr.size(), sundayTimingMapArr.size());
+            // arrivalSize counts distinct arrival directions on the busiest day type; keysMapArr
+            // lists them in first-seen order.
+            for (int i = 0; i < arrivalSize; i++){
                 String direction = keysMapArr.get(i);
                 int workDaysTimingMapSize;
                 if (workDaysTimingMapArr.get(direction) != null){

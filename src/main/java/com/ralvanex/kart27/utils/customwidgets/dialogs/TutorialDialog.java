@@ -29,7 +29,7 @@ public class TutorialDialog extends Dialog implements View.OnClickListener {
     float downXValue;
     private boolean isFirst;
     ImageButton tut1Close, tut2Close, tut3Close, tut4Close;
-    TextView tutCloseText, tut2CloseText, tut3CloseText, tut4CloseText;
+    TextView tut1CloseText, tut2CloseText, tut3CloseText, tut4CloseText;
 
     public TutorialDialog(Context context, boolean isFirst) {
         super(context);
@@ -142,7 +142,7 @@ public class TutorialDialog extends Dialog implements View.OnClickListener {
      */
     private void initLayouts() {
 
-        tutCloseText = (TextView) findViewById(R.id.tut1CloseText);
+        tut1CloseText = (TextView) findViewById(R.id.tut1CloseText);
         tut1Close = (ImageButton) findViewById(R.id.tut1Close);
         tut1Close.setOnClickListener(this);
 
@@ -167,7 +167,7 @@ public class TutorialDialog extends Dialog implements View.OnClickListener {
             tut3Close.setVisibility(View.INVISIBLE);
             tut4Close.setVisibility(View.INVISIBLE);
 
-            tutCloseText.setVisibility(View.INVISIBLE);
+            tut1CloseText.setVisibility(View.INVISIBLE);
             tut2CloseText.setVisibility(View.VISIBLE);
             tut3CloseText.setVisibility(View.INVISIBLE);
             tut4CloseText.setVisibility(View.INVISIBLE);
@@ -179,7 +179,7 @@ public class TutorialDialog extends Dialog implements View.OnClickListener {
             tut3Close.setVisibility(View.VISIBLE);
             tut4Close.setVisibility(View.VISIBLE);
 
-            tutCloseText.setVisibility(View.VISIBLE);
+            tut1CloseText.setVisibility(View.VISIBLE);
             tut2CloseText.setVisibility(View.VISIBLE);
             tut3CloseText.setVisibility(View.VISIBLE);
             tut4CloseText.setVisibility(View.VISIBLE);

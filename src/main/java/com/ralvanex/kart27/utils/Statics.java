@@ -230,17 +230,17 @@ public class Statics {
         return nearestBusStop;
     }
 
-    public static NearestBusStop convertMapStop(MapStops advice) {
+    public static NearestBusStop convertMapStop(MapStops mapStop) {
         NearestBusStop busStop = new NearestBusStop();
-        busStop.setCode(advice.getCode());
-        busStop.setType(advice.getType());
+        busStop.setCode(mapStop.getCode());
+        busStop.setType(mapStop.getType());
         busStop.setDistance(0.0);
-        busStop.setLatitude(advice.getLatitude());
-        busStop.setLongitude(advice.getLongitude());
-        busStop.setCounty(advice.getCounty());
-        busStop.setDirectionDescription(advice.getDirectionDescription());
-        busStop.setName(advice.getName());
-        busStop.setId(advice.getId());
+        busStop.setLatitude(mapStop.getLatitude());
+        busStop.setLongitude(mapStop.getLongitude());
+        busStop.setCounty(mapStop.getCounty());
+        busStop.setDirectionDescription(mapStop.getDirectionDescription());
+        busStop.setName(mapStop.getName());
+        busStop.setId(mapStop.getId());
 
         return busStop;
     }

@@ -30,11 +30,10 @@ public class SectionsPagerAdapter extends FragmentStatePagerAdapter {
         // With a null list the placeholder lines make one page of empty cells.
         if (buses == null) {
             this.buses = Statics.emptyLines(Statics.maxItemsInGrid);
-            pageSize = calc(this.buses.size(), Statics.maxItemsInGrid);
         } else {
             this.buses = buses;
-            pageSize = calc(buses.size(), Statics.maxItemsInGrid);
         }
+        pageSize = calc(this.buses.size(), Statics.maxItemsInGrid);
         // The limit equals the page count, so the pager keeps every page alive.
         pager.setOffscreenPageLimit(pageSize);
     }

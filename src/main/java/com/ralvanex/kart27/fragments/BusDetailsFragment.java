@@ -62,12 +62,11 @@ public class BusDetailsFragment extends Fragment implements SwipeRefreshLayout.O
 
 	/**
 	 * b becomes the fragment's arguments, which the system keeps when it restores the fragment;
-	 * the other values are the fragment's own, and a restored one takes its activity, a tracker
-	 * and a handler of its own.
+	 * the context is the fragment's activity, set in onCreate, and a restored fragment makes a
+	 * tracker and a handler of its own.
 	 */
 	public static BusDetailsFragment getInstance(Context ctx, Bundle b, GPSTracker t , Handler h) {
 		BusDetailsFragment fragment = new BusDetailsFragment();
-		fragment.context = ctx;
 		fragment.tracker = t;
 		fragment.handler = h;
 		fragment.setArguments(b);

@@ -38,12 +38,11 @@ public class FavoritesFragment extends Fragment implements AdapterView.OnItemCli
 	private SharedPreferencesObjects sharedPrefs;
 	
 	/**
-	 * Context and handler are the fragment's own; one that the system restores takes its activity
-	 * in onCreate and a handler of its own. The arguments bundle stays empty.
+	 * The context is the fragment's activity, set in onCreate; one that the system restores has
+	 * a handler of its own. The arguments bundle stays empty.
 	 */
 	public static FavoritesFragment getInstance(Context c, Handler h){
 		FavoritesFragment fragment = new FavoritesFragment();
-		fragment.context = c;
 		fragment.handler = h;
 		Bundle args = new Bundle();
 		fragment.setArguments(args);

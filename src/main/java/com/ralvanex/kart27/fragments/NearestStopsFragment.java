@@ -60,13 +60,12 @@ public class NearestStopsFragment extends Fragment implements AdapterView.OnItem
 	}
 
 	/**
-	 * The context is the fragment's own: onCreate sets it to the fragment's activity, also when
-	 * the system restores the fragment, before the tracker, the tasks and the click handlers read
-	 * it. The arguments bundle is always empty.
+	 * The context is the fragment's activity: onCreate sets it, also when the system restores the
+	 * fragment, before the tracker, the tasks and the click handlers read it. The arguments bundle
+	 * is always empty.
 	 */
 	public static NearestStopsFragment getInstance(Context c) {
 		NearestStopsFragment fragment = new NearestStopsFragment();
-		fragment.context = c;
 		Bundle args = new Bundle();
 		fragment.setArguments(args);
 		return fragment;

@@ -76,7 +76,6 @@ public class ScheduleFragment extends Fragment implements
 	 */
 	public static ScheduleFragment getInstance(Context c, Bundle b) {
 		ScheduleFragment fragment = new ScheduleFragment();
-		fragment.context = c;
 
 		fragment.setArguments(b);
 		return fragment;

@@ -46,12 +46,11 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
 	}
 
 	/**
-	 * The context is the fragment's own; a fragment that the system restores takes its activity
-	 * when its view is created.
+	 * The context is the fragment's activity, taken when its view is created, also when the
+	 * system restores the fragment.
 	 */
 	public static SearchFragment getInstance(Context c) {
 		SearchFragment fragment = new SearchFragment();
-		fragment.context = c;
 		Bundle args = new Bundle();
 		fragment.setArguments(args);
 		return fragment;

@@ -43,7 +43,6 @@ public class SingleGriddyPageFragment extends Fragment implements AdapterView.On
 
 	public static SingleGriddyPageFragment getInstance(Context mCont, ArrayList<BusLines> mBuses) {
 		SingleGriddyPageFragment frag = new SingleGriddyPageFragment();
-		frag.context = mCont;
 		Bundle args = new Bundle();
 		args.putSerializable("bus", mBuses);
 		frag.setArguments(args);

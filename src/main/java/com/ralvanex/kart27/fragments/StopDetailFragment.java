@@ -89,7 +89,6 @@ public class StopDetailFragment extends Fragment implements View.OnClickListener
 	 */
 	public static StopDetailFragment getInstance(Context mCont, Bundle stopInfo, Handler mHandler) {
 		StopDetailFragment frag = new StopDetailFragment();
-		frag.context = mCont;
 
 		frag.handler = mHandler;
 

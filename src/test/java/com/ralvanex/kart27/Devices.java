@@ -9,15 +9,19 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.EditText;
 
 import java.io.IOException;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import busapi.BusApiServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * What the host does for the app in a run: the bus API stand-in, a device fix, and time for the
@@ -85,5 +89,19 @@ public class Devices {
         Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class);
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /**
+     * Types first and then second into field, and runs the two searches that they start in reverse
+     * order, as when the earlier text's answer comes back last.
+     */
+    public static void typeAnsweredInReverse(EditText field, String first, String second) {
+        List<Runnable> searches = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(searches::add);
+        field.setText(first);
+        field.setText(second);
+        searches.get(1).run();
+        searches.get(0).run();
+        settle(() -> true, 0);
     }
 }

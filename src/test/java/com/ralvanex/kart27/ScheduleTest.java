@@ -20,7 +20,6 @@ import com.ralvanex.kart27.utils.models.NearestBusStop;
 import com.ralvanex.kart27.utils.models.SearchAdvice;
 import com.ralvanex.kart27.utils.parsers.LineScheduleParser;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -30,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleTest {
@@ -79,13 +77,7 @@ public class ScheduleTest {
             assertEquals("07:00||", row(list, 1));
 
             // Quick typing whose answers come back in the other order: the later text's lines show.
-            List<Runnable> searches = new ArrayList<>();
-            ShadowPausedAsyncTask.overrideExecutor(searches::add);
-            ((EditText) screen.findViewById(R.id.line_chosen)).setText("Merkez");
-            ((EditText) screen.findViewById(R.id.line_chosen)).setText("Hastane");
-            searches.get(1).run();
-            searches.get(0).run();
-            Devices.settle(() -> true, 0);
+            Devices.typeAnsweredInReverse(screen.findViewById(R.id.line_chosen), "Merkez", "Hastane");
             assertEquals(View.VISIBLE, search.getVisibility());
             assertEquals(1, search.getAdapter().getCount());
             assertEquals("Merkez - Hastane", ((SearchAdvice) search.getAdapter().getItem(0)).getName());

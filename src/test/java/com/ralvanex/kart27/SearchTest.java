@@ -22,15 +22,12 @@ import com.ralvanex.kart27.activities.StopDetailActivity;
 import com.ralvanex.kart27.utils.models.Bus;
 import com.ralvanex.kart27.utils.models.NearestBusStop;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import busapi.BusApiServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
@@ -117,13 +114,7 @@ public class SearchTest {
 
             // Quick typing whose answers come back in the other order: the list and a tap follow
             // the later text.
-            List<Runnable> searches = new ArrayList<>();
-            ShadowPausedAsyncTask.overrideExecutor(searches::add);
-            ((EditText) screen.findViewById(R.id.search_fragment_edittext)).setText("Merkez");
-            ((EditText) screen.findViewById(R.id.search_fragment_edittext)).setText("Hastane");
-            searches.get(1).run();
-            searches.get(0).run();
-            Devices.settle(() -> true, 0);
+            Devices.typeAnsweredInReverse(screen.findViewById(R.id.search_fragment_edittext), "Merkez", "Hastane");
             assertEquals(2, list.getAdapter().getCount());
             list.performItemClick(null, 0, 0);
             NearestBusStop stop = (NearestBusStop) shadowOf(screen).getNextStartedActivity().getSerializableExtra("stopInfo");
